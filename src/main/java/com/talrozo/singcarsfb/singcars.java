@@ -633,6 +633,7 @@ public class singcars extends Application {
 
     public int  getSitemax    (){ return Sitemax;};
     public void setSitemax    (int sitemax_){ Sitemax =sitemax_;};
+    public void setSel_id    (int sel_id_){ sel_id =sel_id_;};
 
     String homework = "";
     public String getHomework() {
