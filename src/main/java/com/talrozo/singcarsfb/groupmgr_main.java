@@ -245,7 +245,7 @@ public class groupmgr_main extends AppCompatActivity {
 
     public void call_serverdata_work_delete() {
         DLog.d("msg9", "  (aCon.getGr_cd().toString(): " + aCon.getGr_cd().toString() + ":m.TCARNUM:" + cm.TCARNUM);
-        FirebaseDatabase.getInstance().getReference("work").child(aCon.getGr_cd().toString()).orderByChild("carname").equalTo(cm.TCARNUM).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 DLog.d("msg9", "dataSnapshot.getChildrenCount():" + dataSnapshot.getChildrenCount());
@@ -257,7 +257,7 @@ public class groupmgr_main extends AppCompatActivity {
                         String filename = singleSnapshot.child("filename").getValue().toString();
                         String carname = (String) singleSnapshot.child("carname").getValue();
                         DLog.d("msg9", "filename:" + filename + ":" + carname);
-                        call_serverdata_delete("1", workid, filename);
+                        call_serverdata_delete(aCon.getGr_cd().toString(), cm.TCARNUM, workid, filename);
                     }
                     DLog.d("msg9", "call_serverwork_file_delete html:" + tel + ".html");
 
@@ -279,7 +279,7 @@ public class groupmgr_main extends AppCompatActivity {
 
     }
 
-    public void call_serverdata_delete(final String gr_cd, String workid, final String filename) {
+    public void call_serverdata_delete(final String gr_cd, final String car, String workid, final String filename) {
 
         DLog.d("msg_FS5", "call_serverdata_delete gr_cd:" + gr_cd);
         DLog.d("msg_FS5", "call_serverdata_delete workid:" + workid);
@@ -287,6 +287,7 @@ public class groupmgr_main extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference()
                 .child("work")
                 .child(gr_cd)
+                .child(car)
                 .child(workid)
                 .setValue(null, new DatabaseReference.CompletionListener() {
                     @Override
@@ -297,7 +298,7 @@ public class groupmgr_main extends AppCompatActivity {
 
                         } else {
 
-                            call_serverwork_file_delete(gr_cd, filename);
+                            call_serverwork_file_delete(gr_cd, car, filename);
 
                             DLog.d("msg_FS5", "work Data delete successfully.");
 
@@ -307,14 +308,14 @@ public class groupmgr_main extends AppCompatActivity {
                 });
     }
 
-    public void call_serverwork_file_delete(String gr_cd, String filename) {
+    public void call_serverwork_file_delete(String gr_cd, String car, String filename) {
 
         DLog.d("msg_FS5", "gr_cd:" + gr_cd);
         DLog.d("msg_FS5", "filename:" + filename);
 
         StorageReference storageRef = FirebaseStorage.getInstance().getReference("work");
 
-        StorageReference deleteRef = storageRef.child(gr_cd).child(filename);
+        StorageReference deleteRef = storageRef.child(gr_cd).child(car).child(filename);
 
         deleteRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
@@ -504,7 +505,8 @@ public class groupmgr_main extends AppCompatActivity {
                 DLog.d("msg9", "현재시간 년월일 = " + nowdattime);
 
                 if (dataSnapshot.getChildrenCount() > 0) {
-                    for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot car : dataSnapshot.getChildren())
+                    for (DataSnapshot singleSnapshot : car.getChildren()) {
 
                         String workid = singleSnapshot.child("workid").getValue().toString();
                         String filename = singleSnapshot.child("filename").getValue().toString();
@@ -530,7 +532,7 @@ public class groupmgr_main extends AppCompatActivity {
 
                 //언제 그룹 가입했는지 날짜비교
 
-                String[] array = timestamp.split("_");
+                String[] array = (timestamp == null ? nowdattime : timestamp).split("_");
                 String timestamp_member = array[0];
                 long cnt_member = doDiffOfDate(timestamp_member, nowdattime);
                 long totover_group = cnt_member - Integer.parseInt(getResources().getString(R.string.const_max_db));
@@ -642,7 +644,8 @@ public class groupmgr_main extends AppCompatActivity {
                 DLog.d("msg9", "현재시간 년월일 = " + nowdattime);
 
                 if (dataSnapshot.getChildrenCount() > 0) {
-                    for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot car : dataSnapshot.getChildren())
+                    for (DataSnapshot singleSnapshot : car.getChildren()) {
 
                         String workid = singleSnapshot.child("workid").getValue().toString();
                         String filename = singleSnapshot.child("filename").getValue().toString();
@@ -653,7 +656,7 @@ public class groupmgr_main extends AppCompatActivity {
                         long work_dattime_gap = doDiffOfDate(work_nowdattime, nowdattime);
                         if (work_dattime_gap > Integer.parseInt(getResources().getString(R.string.const_max_photo))) {
                             DLog.d("msg_FS5", "workid  = " + workid);
-                            call_serverdata_delete(gr_cd,workid,filename);
+                            call_serverdata_delete(gr_cd,car.getKey(),workid,filename);
                         }
                     }
 
@@ -700,7 +703,7 @@ public class groupmgr_main extends AppCompatActivity {
 
                 String userid = (String) dataSnapshot.child("userid").getValue();
                 call_serverdata_folder_user_delete(userid);
-                call_serverdata_folder_emp_delete(userid);
+                call_serverdata_folder_emp_delete((String) dataSnapshot.child("empid").getValue());
             }
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
@@ -716,7 +719,7 @@ public class groupmgr_main extends AppCompatActivity {
             }
         });
         //5 users userid
-        FirebaseDatabase.getInstance().getReference("users").child(gr_cd).addChildEventListener(new ChildEventListener() {
+        FirebaseDatabase.getInstance().getReference("users").orderByChild("userid").equalTo(gr_cd).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
@@ -826,26 +829,19 @@ public class groupmgr_main extends AppCompatActivity {
     }
     public void call_serverdata_folder_work_delete(final String gr_cd) {
         DLog.d("msg_FS5", "call_serverdata_delete gr_cd:" + gr_cd);
-        FirebaseDatabase.getInstance().getReference()
-                .child("work")
-                .child(gr_cd)
-                .setValue(null, new DatabaseReference.CompletionListener() {
-                    @Override
-                    public void onComplete(DatabaseError databaseError, DatabaseReference reference) {
-                        if (databaseError != null) {
+        // storage has no folders to delete: each record is deleted with its file
+        FirebaseDatabase.getInstance().getReference("work").child(gr_cd).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot car : dataSnapshot.getChildren())
+                    for (DataSnapshot singleSnapshot : car.getChildren())
+                        call_serverdata_delete(gr_cd, car.getKey(), singleSnapshot.getKey(), (String) singleSnapshot.child("filename").getValue());
+            }
 
-                            DLog.d("msg_FS5", "work Data could not be delete " + databaseError.getMessage());
-
-                        } else {
-
-                            call_serverwork_folder_delete(gr_cd);
-
-                            DLog.d("msg_FS5", "work Data delete successfully.");
-
-
-                        }
-                    }
-                });
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     public void call_serverwork_folder_delete(String gr_cd) {
