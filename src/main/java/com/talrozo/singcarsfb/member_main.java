@@ -445,6 +445,11 @@ public class member_main extends AppCompatActivity {
         {
             Intent intent = new Intent( Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:"+PhoneNumber));
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -531,21 +536,21 @@ public class member_main extends AppCompatActivity {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 String Memberid_ = (String) dataSnapshot.child("memberid").getValue();
 
-                // A changed member goes through the same path as a new one, so its row is appended
-                // again rather than replaced.
+                // A changed member goes through the same path as a new one; member_onChild drops
+                // its old row first.
                 member_onChild(dataSnapshot, tag, gr_cd);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                // Removed members are only logged. Their rows stay in both lists until the screen
-                // is reopened.
+                // The removed snapshot still carries the old data, which gives the row to drop.
                 if (dataSnapshot.getChildrenCount() > 0) {
-                    // 삭제 부분 진행 해야함.
                     String removed_memberid = (String) dataSnapshot.child("memberid").getValue();
                     String removed_gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
                     DLog.d("msg61","removed gr_cd:"+removed_gr_cd);
                     DLog.d("msg61","removed memberid:"+removed_memberid);
+                    reset_memberid(removed_memberid);
+                    mCustomAdapter_Phone.notifyDataSetChanged();
                 }
             }
 
@@ -587,7 +592,8 @@ public class member_main extends AppCompatActivity {
 
                 // The same member is added to both lists. mList_PhoneRead is the unfiltered source
                 // for searches, and mList_Phone is what the adapter shows. Rows loaded here always
-                // carry sno 0.
+                // carry sno 0. A row already there for this member is dropped first.
+                reset_memberid(memberid);
                 mList_PhoneRead.add(new DataPhone(memberid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname, part_nm, in_dt, out_dt, 0));
                 mList_Phone.add(new DataPhone(memberid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname, part_nm, in_dt, out_dt, 0));
                 // The displayed list is re-sorted after every addition, so row positions, and with
@@ -595,6 +601,15 @@ public class member_main extends AppCompatActivity {
                 sort_member(mList_Phone);
                 mCustomAdapter_Phone.notifyDataSetChanged();
             }
+        }
+    }
+
+    public void reset_memberid(String memberid_) {
+        for (int a = mList_PhoneRead.size() - 1; a >= 0; a--) {
+            if (memberid_.equals(mList_PhoneRead.get(a).getMemberid())) mList_PhoneRead.remove(a);
+        }
+        for (int a = mList_Phone.size() - 1; a >= 0; a--) {
+            if (memberid_.equals(mList_Phone.get(a).getMemberid())) mList_Phone.remove(a);
         }
     }
 
