@@ -110,13 +110,10 @@ public class ContactListActivity extends AppCompatActivity {
 
                 if ( contact == null ) return;
 
-                // The returned user id is read from this fresh Contact, not from the clicked one,
-                // so it carries whatever a new Contact holds.
-                Contact acontact = new Contact();
-                DLog.d("msg3","  acontact.getUserid() : "+acontact.getUserid());
+                DLog.d("msg3","  contact.getUserid() : "+contact.getUserid());
                 Intent intent = new Intent();
 
-                intent.putExtra("selecteduserid", acontact.getUserid());
+                intent.putExtra("selecteuserid", contact.getUserid());
                 // Dashes are stripped so the caller gets digits only, e.g. "010-1234-5678" becomes
                 // "01012345678".
                 intent.putExtra("selectedphone", contact.getPhonenum().replaceAll("-",""));
@@ -157,11 +154,10 @@ public class ContactListActivity extends AppCompatActivity {
 
                 if ( contact == null ) return;
 
-                Contact acontact = new Contact();
-                DLog.d("msg3","  acontact.getUserid() : "+acontact.getUserid());
+                DLog.d("msg3","  contact.getUserid() : "+contact.getUserid());
                 Intent intent = new Intent();
 
-                intent.putExtra("selecteduserid", acontact.getUserid());
+                intent.putExtra("selecteuserid", contact.getUserid());
                 intent.putExtra("selectedphone", contact.getPhonenum().replaceAll("-",""));
                 intent.putExtra("selectedname", contact.getName());
 
@@ -289,9 +285,7 @@ public class ContactListActivity extends AppCompatActivity {
 					Intent intent = new Intent();
 
 					intent.putExtra("selectedphone", phone);
-					// This extra key differs from "selecteduserid" used by the item click
-					// handlers, so the caller sees the user id under a different key depending on
-					// how the row was chosen.
+					// The same key as the item click handlers: emp_main.SELECTED_USERID.
 					intent.putExtra("selecteuserid"	, acontact.getUserid());
 					intent.putExtra("selectedname"	, acontact.getName());
 

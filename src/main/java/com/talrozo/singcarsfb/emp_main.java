@@ -200,6 +200,8 @@ public class emp_main extends AppCompatActivity {
                     updates.put("etc", "leader2");
                     postsRefs.updateChildren(updates);
                     finish();
+                } else {
+                    Toast.makeText(emp_main.this,  getResources().getString(R.string.msg_leader_delgrant), Toast.LENGTH_LONG).show();
                 }
                 setDismiss(mDialog);
             }

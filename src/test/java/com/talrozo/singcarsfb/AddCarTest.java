@@ -23,7 +23,7 @@ import java.util.Map;
 
 /** Job: a car added through the member form (mod=ins), from the main screen's FAB or member_main's button. */
 @RunWith(RobolectricTestRunner.class)
-public class AddCarTest extends CarTestBase {
+public class AddCarTest extends ShopTestBase {
 
     static void fill(Activity form, String name, String phone, String carname, String carnum) {
         ((EditText) form.findViewById(R.id.emember_name)).setText(name);

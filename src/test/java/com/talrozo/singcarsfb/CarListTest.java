@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job: the shop's cars listed from the drawer, sorted by out date, following the database, and searched. */
 @RunWith(RobolectricTestRunner.class)
-public class CarListTest extends CarTestBase {
+public class CarListTest extends ShopTestBase {
 
     private static String names(ListView list) {
         StringBuilder s = new StringBuilder();

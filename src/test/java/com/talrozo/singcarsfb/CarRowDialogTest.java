@@ -29,7 +29,7 @@ import java.util.Map;
 
 /** Jobs of a row of member_main: edit, delete, call, mark as received. */
 @RunWith(RobolectricTestRunner.class)
-public class CarRowDialogTest extends CarTestBase {
+public class CarRowDialogTest extends ShopTestBase {
 
     /** Opens member_main from the drawer, taps the first row and clicks a button of its dialog. */
     private member_main tapAndClick(MainActivity main, int button) {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job: member_mod, from the main screen's car dialog, writes the stage picked from the shop's list. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeStageTest extends CarTestBase {
+public class ChangeStageTest extends ShopTestBase {
 
     @Test
     public void pickedStageIsWrittenAsPartNm() throws Exception {

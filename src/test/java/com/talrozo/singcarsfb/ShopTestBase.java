@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,9 +16,10 @@ import com.talrozo.singcarsfb.models.Member;
 import org.robolectric.Robolectric;
 
 /** Helpers for the car and employee jobs: a signed-in user on the main screen, cars seeded as the member form writes them. */
-public abstract class CarTestBase extends AppTestBase {
+public abstract class ShopTestBase extends AppTestBase {
     private static int accounts;
     protected String leader;
+    protected String leaderEmp;
 
     /** A fresh e-mail each time: the auth stand-in keeps its accounts for the whole run. */
     protected static String email(String name) {
@@ -27,7 +29,7 @@ public abstract class CarTestBase extends AppTestBase {
     /** The leader of shop "Sing" (stages 입고,판금,출고) on the main screen. */
     protected MainActivity leaderOnMain() throws Exception {
         leader = user(email("lee"), "pw1234", "Lee", "01011112222", "");
-        shop(leader, "Sing", "Lee", "입고,판금,출고", "10");
+        leaderEmp = shop(leader, "Sing", "Lee", "입고,판금,출고", "10");
         return onMain("Lee", "01011112222", leader);
     }
 
@@ -49,10 +51,8 @@ public abstract class CarTestBase extends AppTestBase {
 
     /** Clicks the drawer row of a menu item, as the user does. */
     protected static void drawer(MainActivity main, int itemId) {
-        ViewGroup nav = main.findViewById(R.id.nav_view);
-        String title = nav instanceof android.support.design.widget.NavigationView
-                ? ((android.support.design.widget.NavigationView) nav).getMenu().findItem(itemId).getTitle().toString() : "";
-        clickText(nav, title);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        clickText(nav, nav.getMenu().findItem(itemId).getTitle().toString());
         idle();
     }
 
@@ -69,7 +69,6 @@ public abstract class CarTestBase extends AppTestBase {
     }
 
     /** Starts the activity that from started last, as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         T activity = Robolectric.buildActivity(type, next).setup().get();
