@@ -182,6 +182,7 @@ public class member extends AppCompatActivity {
 		String in_dt = intentf.getStringExtra("in_dt"); // 입거일  등록일
 		String out_dt = intentf.getStringExtra("out_dt"); // 출고일
 		mod = intentf.getStringExtra("mod"); // /ins신규 mod 수정
+		if (part_nm != null) kong = part_nm; // 수정: 공정 유지
 
 		// Only a positive sno from the intent is kept; 0, a negative value or no extra all become
 		// -1.

@@ -71,6 +71,7 @@ public class CarRowDialogTest extends ShopTestBase {
         assertEquals(1, all.size());
         assertEquals("01099998888", read("member/" + key + "/phone_number"));
         assertEquals(key, read("member/" + key + "/memberid"));
+        assertEquals("판금", read("member/" + key + "/part_nm"));
         assertEquals(1, shadowOf(form).getResultCode());
     }
 
