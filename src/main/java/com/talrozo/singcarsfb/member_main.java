@@ -120,11 +120,11 @@ public class member_main extends AppCompatActivity {
             }
         });
 
-        // The caller must pass a "show" extra. The value "plus" opens the insert screen at once,
+        // The "show" extra may be missing. The value "plus" opens the insert screen at once,
         // and its result comes back through request code 30002.
-        showstate = getIntent().getExtras().getString("show");
+        showstate = getIntent().getStringExtra("show");
         DLog.d("msg","showstate:"+showstate);
-        if(showstate.equals("plus")){
+        if("plus".equals(showstate)){
             Intent intent = new Intent(this, member.class)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -87,7 +87,7 @@ public class singcars extends Application {
      * backup_img starts at 1, while every other counter starts at 0.
      */
     int sel_id=0, Sitemax=0, myposmax=0, min_store=0, max_store=0,backup_img=1,photo_type=0;
-    String totalsize="",maxcount="",excedfile="",fdng="",my_data="",cameramax="";
+    String totalsize="",maxcount="",excedfile="",fdng="",my_data="",cameramax="",member_partnm="";
     String CameraFile;
     Uri CameraUri;
     int adapter_no =0;
@@ -1281,7 +1281,7 @@ public class singcars extends Application {
     /**
      * Clears the member list, then attaches a child listener on member filtered by gr_cd. Every
      * call adds another listener and none is ever removed, so repeated calls deliver each event
-     * several times.
+     * several times; all of them filter by the part of the latest call (member_partnm).
      */
     public void observerMember(final String gr_cd_, final String from_, final String partnm)
     {
@@ -1290,6 +1290,7 @@ public class singcars extends Application {
 
         mList_Member.clear();
         mCustomAdapter_Member.notifyDataSetChanged();
+        member_partnm = partnm;
 
         FirebaseDatabase fd = FirebaseDatabase.getInstance();
 
@@ -1306,24 +1307,25 @@ public class singcars extends Application {
                 // When partnm equals the "all" string every member is passed on. Otherwise only
                 // members whose part_nm matches exactly get through, and a missing part_nm throws
                 // a NullPointerException.
-                if(partnm.equals(getResources().getString(R.string.msg_all))) {
+                if(member_partnm.equals(getResources().getString(R.string.msg_all))) {
 
                     member_onChild(dataSnapshot, from_, gr_cd_);
                 }
                 else {
-                    if(part_nm.equals(partnm))
+                    if(part_nm.equals(member_partnm))
                     member_onChild(dataSnapshot, from_, gr_cd_);
                 }
             }
 
 
-            // Changes bypass the part filter, so a changed member from another part can appear in
-            // a filtered list.
+            // A change drops the old row and goes through the part filter as an add does.
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
               String userid = (String) dataSnapshot.child("memberid").getValue();
-                member_onChild(dataSnapshot, from_, gr_cd_);
+                reset_memberid(userid);
+                mCustomAdapter_Member.notifyDataSetChanged();
+                onChildAdded(dataSnapshot, s);
 
             }
 
@@ -1667,9 +1669,7 @@ public class singcars extends Application {
 
                     DLog.d("msg9", "observer_serverwork_count dataSnapshot.getChildrenCount():"+dataSnapshot.getChildrenCount());
 
-                    // With no work entries the screen text is not updated at all, so a previous
-                    // count stays visible.
-                    if(dataSnapshot.getChildrenCount()>0)
+                    // With no work entries the count shows 0.
                     {
                         // The count from iterating the children equals getChildrenCount(), which
                         // is what the log line prints.
