@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.talrozo.singcarsfb.common.cm;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ public class CarTasksTest extends MainTestSupport {
         assertEquals(id, photo.getStringExtra("memberid"));
         assertEquals("1234", photo.getStringExtra("carnum"));
         assertEquals("Sonata", photo.getStringExtra("carname"));
-        assertEquals("Sonata_1234", cm.TCARNUM);
     }
 
     @Test

@@ -68,6 +68,7 @@ public class MainDrawerTest extends MainTestSupport {
         String uid = signIn("Lee", "");
         emp(leader, uid, "Best Shop", "Lee", "01033334444", "emp");
         MainActivity main = startMain();
+        assertEquals("대표: Kim", text(main, R.id.website));
 
         drawer(main, R.id.nav_settings_emp);
         assertEquals(main.getString(R.string.msg_leader_usegrant), ShadowToast.getTextOfLatestToast());
@@ -90,9 +91,8 @@ public class MainDrawerTest extends MainTestSupport {
     public void memoryDeleteKillsTheOtherProcesses() throws Exception {
         MainActivity main = leaderMain();
         ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo("com.talrozo.singcarsfb", 999999990, null);
-        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.other.app", 999999991, null);
-        shadowOf(am).setProcesses(Arrays.asList(other, own));
+        shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.other.app", 999999991, null),
+                new ActivityManager.RunningAppProcessInfo("com.talrozo.singcarsfb", 999999990, null)));
 
         drawer(main, R.id.nav_memory_delete);
         assertEquals("com.other.app", shadowOf(am).getBackgroundPackage());

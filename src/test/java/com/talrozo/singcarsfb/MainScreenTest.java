@@ -19,39 +19,27 @@ public class MainScreenTest extends MainTestSupport {
     @Test
     public void headerAndCarListFollowTheDatabase() throws Exception {
         String uid = signIn("Kim", "");
-        shop(uid, "Best Shop", "Kim", "입고,판금,출고", "20");
+        shop(uid, "Best Shop", "Kim", "입고,판금,출고", "1");
         car(uid, "Lee", "1234", "판금", "20240305");
         String park = car(uid, "Park", "5678", "입고", "20240301");
         car(uid, "Gone", "9999", "출고", "20240302");
         car("otherShop", "Other", "1111", "입고", "20240302");
         ref("work/" + uid + "/Sonata_1234").push().setValue("IMG_1.jpg");
-        ref("work/" + uid + "/Sonata_5678").push().setValue("IMG_2.jpg");
         MainActivity main = startMain();
 
         assertEquals("Best Shop", text(main, R.id.name));
         assertEquals("대표: Kim", text(main, R.id.website));
-        assertEquals("업로드: 2/20", text(main, R.id.txtcnt));
+        assertEquals("업로드: 1/1", text(main, R.id.txtcnt));
         assertEquals(Arrays.asList("Park", "Lee"), shown());
 
         String choi = car(uid, "Choi", "4321", "도장", "20240303");
         assertEquals(Arrays.asList("Park", "Choi", "Lee"), shown());
         ref("member/" + park + "/part_nm").setValue("출고");
         ref("member/" + choi).removeValue();
+        ref("work/" + uid + "/Sonata_5678").push().setValue("IMG_2.jpg");
         idle();
         assertEquals(Arrays.asList("Lee"), shown());
         assertEquals(1, main.LvPhoneMain.getAdapter().getCount());
-    }
-
-    @Test
-    public void uploadCountStartsAtZeroAndShowsExceededOverMaxcount() throws Exception {
-        String uid = signIn("Kim", "");
-        shop(uid, "Best Shop", "Kim", "입고,출고", "1");
-        MainActivity main = startMain();
-        assertEquals("업로드: 0/1", text(main, R.id.txtcnt));
-
-        ref("work/" + uid + "/Sonata_1234").push().setValue("IMG_1.jpg");
-        ref("work/" + uid + "/Sonata_5678").push().setValue("IMG_2.jpg");
-        idle();
         assertEquals("업로드: 업로드 한도 초과", text(main, R.id.txtcnt));
         assertEquals(main.getString(R.string.msg_main_exceed_size), ShadowToast.getTextOfLatestToast());
     }

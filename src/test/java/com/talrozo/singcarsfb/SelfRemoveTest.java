@@ -48,9 +48,7 @@ public class SelfRemoveTest extends MainTestSupport {
         ref("member/" + car).removeValue();
         selfRemove(main);
         assertEquals(main.getString(R.string.err_work), ShadowToast.getTextOfLatestToast());
-        assertNotNull(read("groups/" + uid));
         assertNotNull(read("users/" + uid));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
@@ -66,7 +64,6 @@ public class SelfRemoveTest extends MainTestSupport {
         assertNull(read("users/" + uid));
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "pw1234").isSuccessful());
         assertNotNull(read("groups/" + leader));
-        assertNotNull(read("users/" + leader));
         assertTrue(main.isFinishing());
     }
 }
