@@ -13,8 +13,8 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 /**
- * Full-screen image viewer with pinch zoom, fed by a "filename" extra that is either an https
- * address or a local file path.
+ * Full-screen image viewer with pinch zoom, fed by a "filename" extra that is either a download
+ * Uri or a local file path.
  */
 public class ImageZoom extends Activity {
     ImageView m_imageView;
@@ -33,7 +33,7 @@ public class ImageZoom extends Activity {
         app.setPg_cd("ImageZoom");
         Intent intent = getIntent();
 
-        // Stays empty when no extra is given, so the view shows no image and the https check below
+        // Stays empty when no extra is given, so the view shows no image and the Uri check below
         // is false.
         String filename = "";
         DisplayMetrics displayMetrics = (getApplicationContext().getResources().getDisplayMetrics());
@@ -44,9 +44,9 @@ public class ImageZoom extends Activity {
         if (intent.getStringExtra("filename") != null) {
             filename = intent.getStringExtra("filename").toString();
             DLog.d("msg3", "filename:" + filename);
-            // Any string containing "https" counts as remote; everything else is read as a file
-            // path.
-            if (filename.contains("https")) {
+            // Any string containing "://" counts as a download Uri; everything else is read as a
+            // file path.
+            if (filename.contains("://")) {
                 Picasso.with(this)  // Use Picasso to handle the image
                         .load(filename) // load the extracted url
                         .resize(width, height)
@@ -59,6 +59,6 @@ public class ImageZoom extends Activity {
         // Attached after the image is set; remote images load later, so only local files get
         // FIT_CENTER here.
         mAttacher = new PhotoViewAttacher(m_imageView);
-        if(!filename.contains("https"))  mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if(!filename.contains("://"))  mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 }

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -68,6 +69,8 @@ public class SDrive_ListPhoto2 extends Activity {
 	private ArrayList<String> mArrayList = new ArrayList<String>();
 	private ArrayList<String> mimgArrayList = new ArrayList<String>();
 	private ArrayList<Bitmap> mBitmapArrayList = new ArrayList<Bitmap>();
+	/** Every record of the car, in row order; the part buttons filter it. */
+	private ArrayList<DataNativeG> mAllList = new ArrayList<DataNativeG>();
 	/**
 	 * Counters for the upload checks in proc_fileUpload_check. A non-zero uploaderror makes
 	 * onDestroy return result code 1 to the caller.
@@ -125,10 +128,9 @@ public class SDrive_ListPhoto2 extends Activity {
 		mimgArrayList.clear();
 		DLog.d("msg","aCon.mList_nativeG.size():jjjjdddd"+aCon.mList_nativeG.size());
 
-		// The server query fills the list asynchronously. get_button runs right after it, before
-		// any result has arrived, so at that point it counts from the list that was just emptied.
+		// The server query fills the list asynchronously; get_button runs once its result has
+		// arrived.
 		observer_serverwork(); // 조회2. 현재작업중인 차량작업 내용 정보를 가져와서 보여준다.
-        get_button(); //8. 차지역별 사진건수 가져오기
 
 
 	}
@@ -180,12 +182,10 @@ public class SDrive_ListPhoto2 extends Activity {
 						desc = (String) issue.child("desc").getValue();
 						DLog.d("msg9","filename:"+filename+":"+filenameuri);
 						// The check only starts a storage request. Its listeners run later on the
-						// main thread, after this loop has added the entry to all three lists, so
-						// reset_workid can find the entry.
+						// main thread, after the entry is in all three lists, so reset_workid can
+						// find the entry.
 						proc_fileUpload_check(filename,filenameuri,dataSnapshot.getChildrenCount(),workid,desc);
 
-						mArrayList.add(filename);
-						mimgArrayList.add(filenameuri);
 						aCon.mList_nativeG.add(new DataNativeG(workid, desc, filename, filenameuri));
 						DLog.d("msg9","mArrayList:"+mArrayList.size());
 					}
@@ -200,7 +200,19 @@ public class SDrive_ListPhoto2 extends Activity {
 							return o1.compareTo(o2);
 						}
 					};
-					Collections.sort(mArrayList, noDescending);
+					// The records are sorted by file name and the row lists are built from them,
+					// so a row position indexes the same photo in every list.
+					Collections.sort(aCon.mList_nativeG, new Comparator<DataNativeG>() {
+						@Override
+						public int compare(DataNativeG o1, DataNativeG o2) {
+							return noDescending.compare(o1.getImage(), o2.getImage());
+						}
+					});
+					for (DataNativeG g : aCon.mList_nativeG) {
+						mArrayList.add(g.getImage());
+						mimgArrayList.add(g.getUpload());
+					}
+					mAllList = new ArrayList<>(aCon.mList_nativeG);
 
 
 
@@ -214,6 +226,7 @@ public class SDrive_ListPhoto2 extends Activity {
 					mListView.setOnItemLongClickListener(mItemLongClickListener);
 
 					mCustomAdapter.notifyDataSetChanged();
+					get_button(); //8. 차지역별 사진건수 가져오기
 				}
 			}
 			@Override
@@ -237,6 +250,7 @@ public class SDrive_ListPhoto2 extends Activity {
 			String wid = aCon.mList_nativeG.get(i).getTitle();
 
 			if((wid.equals(workid))){
+				mAllList.remove(aCon.mList_nativeG.get(i));
 				aCon.mList_nativeG.remove(i);
 				DLog.d("msg6", "Upload reset_workid:"+workid);
 
@@ -320,14 +334,17 @@ public class SDrive_ListPhoto2 extends Activity {
 	//-----------------------------------------------------------------------
 	public void get_button() {
 
-		// Rebuilds the button list on each call, so repeated calls do not pile up entries.
+		// The parts are the shop's stages (kong), each its own code and name: a photo's name ends
+		// with the stage it was taken at. Rebuilds the button list on each call, so repeated calls
+		// do not pile up entries.
+		aCon.list_partcd = new ArrayList<>(Arrays.asList(aCon.getKong().split(",")));
 		aCon.list_partcds.clear();
 		for (int i=0;i < aCon.list_partcd.size();i++){
 			String code = aCon.list_partcd.get(i);
 
 			int part_cnt = get_button_count(code);
 			if(get_button_count(code) > 0)
-				aCon.list_partcds.add(aCon.list_partcd.get(i)+"_"+aCon.list_partnm.get(i) +"_"+String.valueOf(part_cnt));
+				aCon.list_partcds.add(aCon.list_partcd.get(i)+"_"+aCon.list_partcd.get(i) +"_"+String.valueOf(part_cnt));
 
 		}
 		final Button[] bt ;
@@ -386,11 +403,12 @@ public class SDrive_ListPhoto2 extends Activity {
 		for (int i=0;i < aCon.mList_nativeG.size();i++){
 			nm = aCon.mList_nativeG.get(i).getImage().toString();
 
-			// File names are split on '_' and field 3 is compared with the part code. Any name
-			// with fewer than four '_' fields throws ArrayIndexOutOfBoundsException here.
+			// File names are split on '_' and field 3, without ".jpg", is compared with the part
+			// code. Any name with fewer than four '_' fields throws ArrayIndexOutOfBoundsException
+			// here.
 			String[] s_part =	nm.split("[_]");
 			String partno = s_part[2];
-			String code = s_part[3];
+			String code = s_part[3].replace(".jpg", "");
 
 			if (partcode.equals(code)){
 				cnt = cnt +1;
@@ -403,25 +421,27 @@ public class SDrive_ListPhoto2 extends Activity {
 	//						사진리스트 가져오기
 	//-----------------------------------------------------------------------
 	public void get_button_click(String partcode){
-		// All three lists are cleared together so the rows rebuilt below stay aligned by index.
+		// All the lists are rebuilt together from every record, so the rows stay aligned by index
+		// with aCon.mList_nativeG, which then holds the shown records.
 		mArrayList.clear();
 		mimgArrayList.clear();
 		mBitmapArrayList.clear();
+		aCon.mList_nativeG = new ArrayList<>();
 		String nm;
-		for (int i = 0; i < aCon.mList_nativeG.size(); i++) {
+		for (int i = 0; i < mAllList.size(); i++) {
 
-			nm = aCon.mList_nativeG.get(i).getImage().toString(); // 파일명
+			nm = mAllList.get(i).getImage().toString(); // 파일명
 
 			String[] s_part = nm.split("[_]");
 			String partno = s_part[2];
-			String code = s_part[3];
+			String code = s_part[3].replace(".jpg", "");
 			if (partcode.equals(code)) {
+				aCon.mList_nativeG.add(mAllList.get(i));
 				mArrayList.add(nm);
 				//절대경로
-				String mImageCaptureName2 = Environment.getExternalStorageDirectory() + "/" + cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/" + cm.TCARNUM  + "/" + aCon.mList_nativeG.get(i).getImage().toString();
-				// Unlike observer_serverwork, this fills the image list with the file name and not
-				// the download URL, so the thumbnail loads from that name.
-				mimgArrayList.add(aCon.mList_nativeG.get(i).getImage().toString());
+				String mImageCaptureName2 = Environment.getExternalStorageDirectory() + "/" + cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/" + cm.TCARNUM  + "/" + mAllList.get(i).getImage().toString();
+				// Like observer_serverwork, the thumbnail loads from the download URL.
+				mimgArrayList.add(mAllList.get(i).getUpload().toString());
 
 				DLog.d("msg", "CPath:" + mImageCaptureName2);
 				File file = new File(mImageCaptureName2);
@@ -526,6 +546,8 @@ public class SDrive_ListPhoto2 extends Activity {
 		if(file_local.exists()) {
 			file_local.delete();
 		}
+		// After its upload the local copy was renamed "**IMG...".
+		new File(mImageCaptureName2+"/"+filename.replaceAll("IMG", "**IMG")).delete();
 		call_serverdata_file_delete(filename);
 	}
 
