@@ -1653,7 +1653,7 @@ public class singcars extends Application {
 
     }
     /**
-     * Counts the children under work/<gr_cd> and reports either an "exceeded" message or
+     * Counts the photos under work/<gr_cd>/<car> and reports either an "exceeded" message or
      * "count/max" to MainActivity. The listener is persistent, so it updates on every change.
      */
     public void observer_serverwork_count() {
@@ -1671,8 +1671,7 @@ public class singcars extends Application {
 
                     // With no work entries the count shows 0.
                     {
-                        // The count from iterating the children equals getChildrenCount(), which
-                        // is what the log line prints.
+                        // The photos of every car under work/<gr_cd> are counted.
                         int last=0;
 
                         Iterator<DataSnapshot> groupSnapshot = dataSnapshot.getChildren().iterator();
@@ -1680,7 +1679,7 @@ public class singcars extends Application {
                         {
                             DataSnapshot snapshot = groupSnapshot.next();
 
-                            last++;
+                            last += snapshot.getChildrenCount();
                         }
                         DLog.d("msg9", "last:"+dataSnapshot.getChildrenCount());
 

@@ -36,7 +36,7 @@ public class MainScreenTest extends MainTestSupport {
         assertEquals(Arrays.asList("Park", "Choi", "Lee"), shown());
         ref("member/" + park + "/part_nm").setValue("출고");
         ref("member/" + choi).removeValue();
-        ref("work/" + uid + "/Sonata_5678").push().setValue("IMG_2.jpg");
+        ref("work/" + uid + "/Sonata_1234").push().setValue("IMG_2.jpg");
         idle();
         assertEquals(Arrays.asList("Lee"), shown());
         assertEquals(1, main.LvPhoneMain.getAdapter().getCount());
