@@ -1,6 +1,11 @@
 package com.talrozo.singcarsfb;
 
 import android.Manifest;
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -20,6 +25,7 @@ import com.talrozo.singcarsfb.models.User;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +73,30 @@ public abstract class AppTestBase {
         });
         idle();
         return out[0];
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the drawer row of the menu item id, as the user does. */
+    protected static void drawer(Activity main, int id) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        ((View) withText(nav, nav.getMenu().findItem(id).getTitle().toString()).getParent()).performClick();
+        idle();
+    }
+
+    /** Starts the activity that from started last, as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
     }
 
     /** An account made and signed in as sign-up makes it, with its users entry; returns the uid. */

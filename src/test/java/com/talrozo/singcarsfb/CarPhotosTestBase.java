@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,7 @@ public abstract class CarPhotosTestBase extends AppTestBase {
         shadowOf(members).populateItems();
         shadowOf(members).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        return next(main, SDrive_PhotoActivity.class);
+        return follow(main, SDrive_PhotoActivity.class);
     }
 
     /** The label of a list's row. */
@@ -71,15 +70,7 @@ public abstract class CarPhotosTestBase extends AppTestBase {
     /** Taps the button labelled label and follows to the screen that it starts. */
     protected static <T extends Activity> T open(Activity from, int label, Class<T> type) {
         tap(from, label);
-        return next(from, type);
-    }
-
-    /** The screen that from started last, built as the system would start it. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        T to = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return to;
+        return follow(from, type);
     }
 
     /** Taps the button labelled with the string textId, as a user does. */

@@ -3,11 +3,6 @@ package com.talrozo.singcarsfb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,23 +24,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EditMyInfoTest extends AppTestBase {
 
-    /** Picks a drawer item as the user does: by clicking the row that shows its title. */
-    static void pickDrawerItem(Activity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        View row = rowTitled(nav, nav.getMenu().findItem(itemId).getTitle().toString());
-        ((View) row.getParent()).performClick();
-        idle();
-    }
-
-    private static View rowTitled(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = rowTitled(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void editNameAndPhoneRewritesUserEmpsAndSettings() throws Exception {
         String uid = user("jung.edit@example.com", "pass44", "정하나", "01077778888", "");
@@ -64,7 +42,7 @@ public class EditMyInfoTest extends AppTestBase {
                 shadowOf(signIn).getNextStartedActivity()).setup();
         idle();
 
-        pickDrawerItem(main.get(), R.id.nav_settings_user);
+        drawer(main.get(), R.id.nav_settings_user);
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals("edit", request.intent.getStringExtra("show"));
         tab_config form = Robolectric.buildActivity(tab_config.class, request.intent).setup().get();

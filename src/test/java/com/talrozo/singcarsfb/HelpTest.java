@@ -28,7 +28,7 @@ public class HelpTest extends AppTestBase {
         settingsFile("한도움", "01012121212", uid);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        EditMyInfoTest.pickDrawerItem(main, R.id.nav_help);
+        drawer(main, R.id.nav_help);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HelpUsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HelpUsActivity.class, intent).setup().get();

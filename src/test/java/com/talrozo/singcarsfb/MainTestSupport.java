@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
@@ -57,25 +54,8 @@ abstract class MainTestSupport extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The view showing exactly this text under root, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     static void click(Activity a, int textRes) {
         withText(a.getWindow().getDecorView(), a.getString(textRes)).performClick();
-        idle();
-    }
-
-    /** Clicks the drawer row of the menu item id. */
-    static void drawer(MainActivity main, int id) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        ((View) withText(nav, nav.getMenu().findItem(id).getTitle().toString()).getParent()).performClick();
         idle();
     }
 

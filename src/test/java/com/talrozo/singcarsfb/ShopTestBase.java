@@ -1,14 +1,7 @@
 package com.talrozo.singcarsfb;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.talrozo.singcarsfb.models.Member;
@@ -47,33 +40,6 @@ public abstract class ShopTestBase extends AppTestBase {
                 part, "2024.01.02", out_dt, 0), null);
         idle();
         return m.getKey();
-    }
-
-    /** Clicks the drawer row of a menu item, as the user does. */
-    protected static void drawer(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        clickText(nav, nav.getMenu().findItem(itemId).getTitle().toString());
-        idle();
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return ((View) v.getParent()).performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Starts the activity that from started last, as the system would. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
     }
 
     protected static void tapRow(ListView list, int position) {
