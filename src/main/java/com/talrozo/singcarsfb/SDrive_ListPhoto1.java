@@ -261,6 +261,7 @@ public class SDrive_ListPhoto1 extends Activity {
         startActivityForResult(i, 40005);
     }
     public void btn_upload_click(View view) {
+        if (mCustomAdapter.getChecked().isEmpty()) return;
         IsFinish = false;
         uploadButton.setVisibility(View.INVISIBLE);
 

@@ -169,9 +169,8 @@ public class SDrive_ListPhoto2 extends Activity {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				String workid = "", filename = "", carname = "", desc="",filenameuri="";
 				DLog.d("msg9","dataSnapshot.getChildrenCount():"+ dataSnapshot.getChildrenCount());
-				// With no children, no adapter is created and mCustomAdapter stays null. Handlers
-				// that use it then depend on an earlier adapter existing.
-				if(dataSnapshot.getChildrenCount() >0 )	{
+				// With no children the adapter is still created, on empty lists, so the handlers act on no rows.
+				{
 
 					for (DataSnapshot issue : dataSnapshot.getChildren()) {
 
@@ -826,10 +825,6 @@ public class SDrive_ListPhoto2 extends Activity {
 		private ArrayList<String> sArrayList = new ArrayList<String>();
 		private ArrayList<String> imgArrayList = new ArrayList<String>();
 
-		/**
-		 * Stays null when the list is empty. setAllChecked, setChecked, getChecked and getView
-		 * then need at least one row.
-		 */
 		private boolean[] isCheckedConfrim;
 
 		public CustomAdapter(Context c, ArrayList<String> sArr,ArrayList<String> imgArr)
@@ -838,11 +833,9 @@ public class SDrive_ListPhoto2 extends Activity {
 			sArrayList = sArr;
 			imgArrayList = imgArr;
 			//선택 여부를 저장해둘 boolean arr를 생성한다.
-			if(sArrayList.size()>0){
-				// One flag per row, all unchecked at first. The adapter holds the caller's lists
-				// themselves, so later removals there change getCount but not this array's length.
-				isCheckedConfrim = new boolean[sArrayList.size()];
-			}
+			// One flag per row, all unchecked at first. The adapter holds the caller's lists
+			// themselves, so later removals there change getCount but not this array's length.
+			isCheckedConfrim = new boolean[sArrayList.size()];
 			DLog.d("msg99","sArrayList.size():"+sArrayList.size());
 		}
 

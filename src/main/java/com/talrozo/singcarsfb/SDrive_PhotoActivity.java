@@ -157,10 +157,9 @@ public class SDrive_PhotoActivity extends Activity {
         setTitle(getResources().getString(R.string.sd_title));
 
 
-        Call_read();
-
          mdir2 = mf.getAbsolutePath(cm.PATH_MAIN+"/"+cm.PATH_PHOTO+"/" +cm.TCARNUM, SDrive_PhotoActivity.this);
          aCon.checkSDCard_(mdir2);
+        Call_read();
         DLog.d("msg8","mdir2:"+mdir2);
 
 
@@ -630,8 +629,8 @@ public class SDrive_PhotoActivity extends Activity {
         String[] mListFiles = mdir.list();
         Integer cnt=0;
         for(int i=0;i<mListFiles.length;i++){
-            // Names containing "**" are left out of the count but stay in the returned array.
-            if(!mListFiles[i].contains("**")){
+            // Only photo files ("jpg") count; names containing "**" are left out of the count but stay in the returned array.
+            if(!mListFiles[i].contains("**") && mListFiles[i].contains("jpg")){
                cnt=cnt+1;
             }
 

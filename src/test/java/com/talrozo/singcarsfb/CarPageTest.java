@@ -24,6 +24,7 @@ public class CarPageTest extends CarPhotosTestBase {
         openMain("100");
         localPhoto("IMG_20240101_100000_body.jpg");
         localPhoto("**IMG_20240101_090000_body.jpg");
+        new java.io.File(localDir(), CUSTOMER + ".html").createNewFile();
         serverPhoto("IMG_20240101_090000_body.jpg");
         serverPhoto("IMG_20240101_080000_reception.jpg");
         SDrive_PhotoActivity page = openCarPage();
@@ -39,6 +40,7 @@ public class CarPageTest extends CarPhotosTestBase {
         openMain("100");
         SDrive_PhotoActivity page = openCarPage();
         assertEquals("old memo", text(page, R.id.edt_etc));
+        assertEquals(page.getString(R.string.photo_localcnt) + " : 0", text(page, R.id.txt_photo2));
         ((EditText) page.findViewById(R.id.edt_etc)).setText("brakes too");
         tap(page, R.string.lay_memo_save);
         idle();

@@ -78,6 +78,17 @@ public class ServerPhotosTest extends CarPhotosTestBase {
     }
 
     @Test
+    public void anEmptyListActsOnNoRows() throws Exception {
+        openMain("100");
+        list = open(openCarPage(), R.string.lay_photo_view, SDrive_ListPhoto2.class);
+        assertEquals(0, ((ListView) list.findViewById(R.id.main_listview)).getAdapter().getCount());
+        list.findViewById(R.id.main_all_check_box).performClick();
+        tap(list, R.string.lay_sms_send);
+        tap(list, R.string.lay_delete);
+        assertEquals(1, shadowOf(list).getResultCode());
+    }
+
+    @Test
     public void deleteRemovesTheTickedPhotoEverywhere() throws Exception {
         openServerList(false);
         File local = localPhoto("**" + X);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,8 @@ public class UploadPhotosTest extends CarPhotosTestBase {
         stored(A).getParentFile().mkdirs();
         stored(A).createNewFile();
         SDrive_ListPhoto1 list = open(openCarPage(), R.string.lay_photo_upload, SDrive_ListPhoto1.class);
+        tap(list, R.string.lay_upload);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_upload3).getVisibility());
 
         shadowOf((ListView) list.findViewById(R.id.main_listview3)).performItemClick(0);
         tap(list, R.string.lay_upload);
