@@ -28,6 +28,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.talrozo.singcarsfb.common.AES;
+import com.talrozo.singcarsfb.common.cm;
+import com.talrozo.singcarsfb.common.cmf;
 
 public class SignInActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +41,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private singcars aCon;
 
     private FirebaseAuth mAuth;
+
+    cmf mf = new cmf();
 
 
 
@@ -118,6 +123,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         onStart_config();
 
+        // The tutorial shows once, on the app's first start.
+        if (mf.FileRead1_(cm.PATH_MAIN, cm.TBL_CFGTU, this).length() == 0) {
+            mf.FileSave1_(cm.PATH_MAIN, cm.TBL_CFGTU, "1", this);
+            onStart_tutorial();
+        }
 
     }
     @Override
@@ -317,6 +327,16 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
 
                         aCon.setProfileImageUrl((String)dataSnapshot.child("profileImageUrl").getValue());
+
+                        // The settings file, as tab_config.call_myinfo writes it, now holds the signed-in account.
+                        String Contents="";
+                        try {
+                            Contents = AES.encrypt(aCon.getName() + "|" + aCon.getTel()
+                                    + "|" + dataSnapshot.child("regid").getValue() + "|" + aCon.getUserid());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        mf.FileSave1_(cm.PATH_MAIN, cm.TBL_CFGMY, Contents, SignInActivity.this);
 
                         if (aCon.getEtc().equals("super")) {
                             startActivity(new Intent(SignInActivity.this, groupmgr_main.class));

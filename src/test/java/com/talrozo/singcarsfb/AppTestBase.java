@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
+        new cmf().FileSave1_(cm.PATH_MAIN, cm.TBL_CFGTU, "1", app); // the tutorial was seen on an earlier start
         idle();
     }
 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -31,17 +31,22 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void signInReadsUserAndOpensMain() {
+    public void signInReadsUserAndOpensMain() throws Exception {
+        String other = user("kim.signup@example.com", "pass10", "김철수", "01099990000", "");
+        settingsFile("김철수", "01099990000", other);
+        shop(other, "Kim Garage", "김철수", "입고,출고", "10");
         String uid = user("park.signin@example.com", "pass11", "박민수", "01022223333", "");
+        shop(uid, "Park Garage", "박민수", "입고,출고", "10");
         FirebaseAuth.getInstance().signOut();
         SignInActivity activity = signIn("park.signin@example.com", "pass11");
         assertEquals(uid, app.getUserid());
         assertEquals("박민수", app.getName());
         assertEquals("01022223333", app.getTel());
         assertEquals("park.signin@example.com", app.getEmail());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        MainActivity main = follow(activity, MainActivity.class);
+        assertEquals("Park Garage", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals(uid, app.getUserid());
     }
 
     @Test
