@@ -598,7 +598,8 @@ public class groupmgr_main extends AppCompatActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-
+                reset_groupmrg(gr_cd);
+                mCustomAdapter_groupmgr.notifyDataSetChanged();
             }
 
             @Override

@@ -1213,7 +1213,7 @@ public class singcars extends Application {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-
+                onChildAdded(dataSnapshot, s);
             }
 
             @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.google.firebase.database.DatabaseReference;
 import com.talrozo.singcarsfb.models.Member;
 
@@ -64,6 +66,9 @@ public class ShopDeleteTest extends ShopManagerTestBase {
         assertNotNull(read("groups/" + b));
         assertNotNull(read("users/" + b));
         assertTrue(stored(b, CAR, fileB).exists());
+        ListView list = activity.findViewById(R.id.ListView1_groupmgr);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, position(list, "Shop B"));
     }
 
     @Test

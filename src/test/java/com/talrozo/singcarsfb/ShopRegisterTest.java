@@ -193,5 +193,7 @@ public class ShopRegisterTest extends MainTestSupport {
         assertEquals("50", group.get("maxcount"));
         assertEquals(1, ((Map<?, ?>) read("emps")).size());
         assertEquals("Better Shop", text(main, R.id.name));
+        shadowOf(main).clickMenuItem(R.id.action_sel_part);
+        assertEquals(java.util.Arrays.asList("전체", "입고", "도장", "출고"), app.list_partnm);
     }
 }
