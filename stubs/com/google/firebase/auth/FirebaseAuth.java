@@ -10,6 +10,7 @@ import java.util.UUID;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    static final String NO_USER = "There is no user record corresponding to this identifier.";
     private final Map<String, FirebaseUser> accounts = new HashMap<>();
     private FirebaseUser currentUser;
 
@@ -63,6 +64,23 @@ public class FirebaseAuth {
         if (!accounts.remove(key(user.getEmail()), user)) return false;
         if (currentUser == user) currentUser = null;
         return true;
+    }
+
+    /** Null when done, else why not: the account is gone or the e-mail is another account's. */
+    synchronized String changeEmail(FirebaseUser user, String email) {
+        if (accounts.get(key(user.getEmail())) != user) return NO_USER;
+        FirebaseUser other = accounts.get(key(email));
+        if (other != null && other != user) return "The email address is already in use by another account.";
+        accounts.remove(key(user.getEmail()));
+        user.email = email;
+        accounts.put(key(email), user);
+        return null;
+    }
+
+    synchronized String changePassword(FirebaseUser user, String password) {
+        if (accounts.get(key(user.getEmail())) != user) return NO_USER;
+        user.password = password;
+        return null;
     }
 
     private static String key(String email) {

@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Task;
 public class FirebaseUser {
     private final FirebaseAuth auth;
     private final String uid;
-    private final String email;
-    final String password;
+    String email;
+    String password;
 
     FirebaseUser(FirebaseAuth auth, String uid, String email, String password) {
         this.auth = auth;
@@ -29,6 +29,24 @@ public class FirebaseUser {
         Task<Void> task = new Task<>();
         if (auth.matches(this, credential)) task.setResult(null);
         else task.setException(new FirebaseAuthException("The supplied credentials do not match this user."));
+        return task;
+    }
+
+    /** Changes the account's e-mail; fails when another account has it. */
+    public Task<Void> updateEmail(String email) {
+        Task<Void> task = new Task<>();
+        String error = auth.changeEmail(this, email);
+        if (error == null) task.setResult(null);
+        else task.setException(new FirebaseAuthException(error));
+        return task;
+    }
+
+    /** Changes the account's password. */
+    public Task<Void> updatePassword(String password) {
+        Task<Void> task = new Task<>();
+        String error = auth.changePassword(this, password);
+        if (error == null) task.setResult(null);
+        else task.setException(new FirebaseAuthException(error));
         return task;
     }
 

@@ -1092,8 +1092,8 @@ public class MainActivity extends AppCompatActivity {
                 DLog.d("msg9", " dataSnapshot.getChildrenCount(): " + dataSnapshot.getChildrenCount());
                 if (dataSnapshot.getChildrenCount() > 0) {
                     String userid_ = (String) dataSnapshot.child("userid").getValue();
-                    String email_ = (String) dataSnapshot.child("email").getValue();
-                    String password_ = (String) dataSnapshot.child("password").getValue();
+                    String email_ = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+                    String password_ = aCon.getPassword(); // as typed at sign-in; the record holds none
                     DLog.d("msg9", " userid mm: " + userid_);
                     user_delete(email_, password_);
                     call_serverdata_folder_user_delete(userid_);

@@ -173,7 +173,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     DLog.d("msg99", "ver:"+ ver);
 
 
-                    if (msg.length()<20 && msg.length()>10){
+                    if (msg.length()<=20 && msg.length()>10){
                         //사용자를 위한 공지
 
                         Toast.makeText(SignInActivity.this, msg, Toast.LENGTH_LONG).show();
@@ -217,7 +217,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(SignInActivity.this, getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -322,7 +324,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         aCon.setName((String)dataSnapshot.child("name").getValue());
                         aCon.setEmail((String)dataSnapshot.child("email").getValue());
                         aCon.setTel((String)dataSnapshot.child("tel").getValue());
-                        aCon.setPassword((String)dataSnapshot.child("password").getValue());
+                        aCon.setPassword(mPasswordField.getText().toString()); // the record holds no password
                         aCon.setEtc((String)dataSnapshot.child("etc").getValue());
 
 
@@ -403,7 +405,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     public void onChildMoved(DataSnapshot dataSnapshot, String s) {}
 
                     @Override
-                    public void onCancelled(DatabaseError databaseError) {}
+                    public void onCancelled(DatabaseError databaseError) {
+                        Toast.makeText(SignInActivity.this, getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
+                    }
                 });
 
     }

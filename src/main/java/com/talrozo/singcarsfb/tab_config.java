@@ -61,7 +61,7 @@ public class tab_config extends BaseActivity {
     private StorageReference mStorage;  //Firebase storage
 
     private  ImageView mPhotoImageView;
-    public static  Context  mContext;
+    public Context  mContext;
 
     String filen="";
     EditText eEmailField ;
@@ -214,7 +214,7 @@ public class tab_config extends BaseActivity {
 
                             writeNewUser(task.getResult().getUser().getUid().toString(),
                                     eName.getText().toString(),eEmailField.getText().toString(),ePasswordField.getText().toString(),
-                                    eTel.getText().toString(),"",aCon.getRegid().toString());
+                                    eTel.getText().toString(),"",aCon.getRegid());
                         }else{
                             Toast.makeText(tab_config.this,getResources().getString(R.string.msg_config_post_error), Toast.LENGTH_SHORT).show();
                             btnPost.setEnabled(true);
@@ -237,7 +237,7 @@ public class tab_config extends BaseActivity {
     }
 
     private void signUp_edit() {
-        DLog.d(TAG, "aCon.getRegid().toString() :" + aCon.getRegid().toString() );
+        DLog.d(TAG, "aCon.getRegid() :" + aCon.getRegid() );
         DLog.d(TAG, "signUp_edit");
 
         if (!validateForm()) {
@@ -250,9 +250,32 @@ public class tab_config extends BaseActivity {
         final String email =eEmailField.getText().toString();
         final String password =ePasswordField.getText().toString();
 
-        writeNewUser(getUid().toString(),
-                eName.getText().toString(),eEmailField.getText().toString(),ePasswordField.getText().toString(),
-                eTel.getText().toString(),"",aCon.getRegid().toString());
+        final OnCompleteListener<Void> accountUpdated = new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    writeNewUser(getUid().toString(),
+                            eName.getText().toString(),eEmailField.getText().toString(),ePasswordField.getText().toString(),
+                            eTel.getText().toString(),"",aCon.getRegid());
+                } else {
+                    hideProgressDialog();
+                    Toast.makeText(tab_config.this, getResources().getString(R.string.msg_config_post_error), Toast.LENGTH_SHORT).show();
+                    btnPost.setEnabled(true);
+                }
+            }
+        };
+        // The sign-in account takes the e-mail, then the password, before the users record is written.
+        final FirebaseUser user = mAuth.getCurrentUser();
+        user.updateEmail(email).addOnCompleteListener(tab_config.this, new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    user.updatePassword(password).addOnCompleteListener(tab_config.this, accountUpdated);
+                } else {
+                    accountUpdated.onComplete(task);
+                }
+            }
+        });
     }
 
     private void onAuthSuccess(FirebaseUser user) {
@@ -284,7 +307,7 @@ public class tab_config extends BaseActivity {
     }
 
     private void writeNewUser(final String userId, final String name, String email,String password,String tel,String etc,String token) {
-        User user = new User(userId, name, email,password,tel,etc,token);
+        User user = new User(userId, name, email,null,tel,etc,token); // the password stays with the sign-in account only
 
         aCon.setName(name);
         aCon.setTel(tel);
@@ -293,11 +316,12 @@ public class tab_config extends BaseActivity {
         aCon.setEtc(etc);
         aCon.setPassword(password);
 
-        DLog.d(TAG, "getRegid ___:" + aCon.getRegid().toString());
+        DLog.d(TAG, "getRegid ___:" + aCon.getRegid());
 
         mDatabase.child("users").child(userId).setValue(user, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
+                hideProgressDialog();
                 if (databaseError != null) {
                     Toast.makeText(tab_config.this, getResources().getString(R.string.msg_config_post_error), Toast.LENGTH_SHORT).show();
                     DLog.d(TAG, "Data could not be saved " + databaseError.getMessage());
@@ -361,7 +385,7 @@ public class tab_config extends BaseActivity {
         //설정정보 파일로 만들기
         String str_config = eName.getText().toString()
                 + "|" + eTel.getText().toString()
-                + "|" + aCon.getRegid().toString()
+                + "|" + aCon.getRegid()
                 + "|" + aCon.getUserid().toString();
 
         String Contents="";

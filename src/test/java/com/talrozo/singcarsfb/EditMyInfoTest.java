@@ -1,8 +1,12 @@
 package com.talrozo.singcarsfb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,5 +72,33 @@ public class EditMyInfoTest extends AppTestBase {
         idle();
         TextView website = main.get().findViewById(R.id.website);
         assertEquals(app.getString(R.string.msg_main_leader) + ": 정두나", website.getText().toString());
+    }
+
+    @Test
+    public void editEmailAndPasswordMovesTheSignIn() {
+        String uid = user("han.edit@example.com", "pass55", "한별", "01055556666", "");
+        FirebaseAuth.getInstance().signOut();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.field_email)).setText("han.edit@example.com");
+        ((EditText) signIn.findViewById(R.id.field_password)).setText("pass55");
+        signIn.findViewById(R.id.button_sign_in).performClick();
+        idle();
+
+        tab_config form = Robolectric.buildActivity(tab_config.class,
+                new Intent(app, tab_config.class).putExtra("show", "edit")).setup().get();
+        assertEquals("pass55", ((EditText) form.findViewById(R.id.editPassword)).getText().toString());
+        ((EditText) form.findViewById(R.id.editEmail)).setText("han.new@example.com");
+        ((EditText) form.findViewById(R.id.editPassword)).setText("pass66");
+        form.findViewById(R.id.btnPost_config).performClick();
+        idle();
+
+        assertEquals(MainActivity.SUCCESS, shadowOf(form).getResultCode());
+        Map<?, ?> user = (Map<?, ?>) read("users/" + uid);
+        assertEquals("han.new@example.com", user.get("email"));
+        assertNull(user.get("password"));
+        FirebaseAuth.getInstance().signOut();
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("han.edit@example.com", "pass55").isSuccessful());
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("han.new@example.com", "pass66").isSuccessful());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 }

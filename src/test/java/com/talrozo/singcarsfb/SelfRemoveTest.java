@@ -12,6 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelfRemoveTest extends MainTestSupport {
 
+    /** Sign-in keeps the typed password, which self-removal re-authenticates with. */
+    @Override
+    String signIn(String name, String etc) throws Exception {
+        String uid = super.signIn(name, etc);
+        app.setPassword("pw1234");
+        return uid;
+    }
+
     static void selfRemove(MainActivity main) {
         drawer(main, R.id.action_temp_self_remove);
         ok();
@@ -57,6 +65,7 @@ public class SelfRemoveTest extends MainTestSupport {
         shop(leader, "Best Shop", "Kim", "입고,출고", "20");
         String uid = signIn("Lee", "");
         String empKey = emp(leader, uid, "Best Shop", "Lee", "01033334444", "emp");
+        ref("users/" + uid + "/password").removeValue(); // sign-up keeps no password in the record
         MainActivity main = startMain();
 
         selfRemove(main);

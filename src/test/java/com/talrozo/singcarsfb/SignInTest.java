@@ -36,6 +36,7 @@ public class SignInTest extends AppTestBase {
         settingsFile("김철수", "01099990000", other);
         shop(other, "Kim Garage", "김철수", "입고,출고", "10");
         String uid = user("park.signin@example.com", "pass11", "박민수", "01022223333", "");
+        ref("users/" + uid + "/password").removeValue(); // sign-up keeps no password in the record
         shop(uid, "Park Garage", "박민수", "입고,출고", "10");
         FirebaseAuth.getInstance().signOut();
         SignInActivity activity = signIn("park.signin@example.com", "pass11");
@@ -43,6 +44,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("박민수", app.getName());
         assertEquals("01022223333", app.getTel());
         assertEquals("park.signin@example.com", app.getEmail());
+        assertEquals("pass11", app.getPassword());
         assertTrue(activity.isFinishing());
         MainActivity main = follow(activity, MainActivity.class);
         assertEquals("Park Garage", ((TextView) main.findViewById(R.id.name)).getText().toString());

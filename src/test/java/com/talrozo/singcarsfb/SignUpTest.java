@@ -56,7 +56,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(uid, user.get("userid"));
         assertEquals("김철수", user.get("name"));
         assertEquals("new.signup@example.com", user.get("email"));
-        assertEquals("secret1", user.get("password"));
+        assertNull(user.get("password"));
         assertEquals("01012345678", user.get("tel"));
         assertEquals(regid, user.get("regid"));
         assertEquals("김철수|01012345678|" + regid + "|" + uid,
@@ -68,6 +68,18 @@ public class SignUpTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         assertEquals("김철수" + app.getString(R.string.msg_main_bye), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signUpBeforeThePushTokenIsMadeStillFinishes() {
+        tab_config form = openForm();
+        app.setRegid(null); // on a first start the push token may not be made yet
+        fill(form, "first.start@example.com", "secret1", "김철수", "01012345678");
+
+        Map<?, ?> user = (Map<?, ?>) read("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals("김철수", user.get("name"));
+        assertNull(user.get("regid"));
+        assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
