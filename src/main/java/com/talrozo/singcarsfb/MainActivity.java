@@ -559,9 +559,9 @@ public class MainActivity extends AppCompatActivity {
                 aCon.setCarname(aCon.mList_Member.get(selectedImageId).getCarname());
                 aCon.setCarnum(aCon.mList_Member.get(selectedImageId).getCarnum());
                 aCon.setSite_nm(aCon.mList_Member.get(selectedImageId).getCarname());
-                aCon.setWork_file_nm("work_" + cm.TCARNUM + ".txt"); // 현장용 이름으로 바꿈
                 DLog.d("msg", "getPhone_number:"+aCon.mList_Member.get(selectedImageId).getPhone_number().toString());
                 cm.TCARNUM = aCon.getCarname().toString() + "_" + aCon.getCarnum().toString();
+                aCon.setWork_file_nm("work_" + cm.TCARNUM + ".txt"); // 현장용 이름으로 바꿈
                 DLog.d("msg9", "MainActiveity cm.TCARNUM =" + cm.TCARNUM);
 
                 DLog.d("msg", "getPhone_number:"+aCon.mList_Member.get(selectedImageId).getPhone_number().toString());
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // 최고 관리자의 경우는 Disconnect로 바꾸지 못하도록 함
-                        if(!aCon.getEtc().equals("super") && !aCon.getGr_cd().equals('0')) {
+                        if(!aCon.getEtc().equals("super") && !aCon.getGr_cd().equals("0")) {
                             Firebase_User_disConnect_System(); // 사용자체크 종료업데이트
                         }
 
@@ -1230,6 +1230,7 @@ public class MainActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         DLog.d("msg9", "User re-authenticated.");
 
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();

@@ -749,7 +749,7 @@ public class singcars extends Application {
      */
     public void checkSDCard_File(String name, String filename_) {
 
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
         String state = Environment.getExternalStorageState();
@@ -783,7 +783,7 @@ public class singcars extends Application {
      */
     public void checkSDCard_File3(String name, String name2, String name3, String filename_) {
 
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
         String state = Environment.getExternalStorageState();
@@ -959,8 +959,8 @@ public class singcars extends Application {
         alertDialog.show();
     }
     /**
-     * Shows the permission dialog with a Settings button. The intent that is built in the try
-     * block is never started.
+     * Shows the permission dialog with a Settings button, which opens this app's details in the
+     * system settings.
      */
     public void showRequestAgainDialog(final Activity context, String Value)  {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -980,13 +980,14 @@ public class singcars extends Application {
                     Intent pintent = null;
                     pintent =new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             .setData(Uri.parse("package:" + context.getPackageName()));    // 현재 패키지
+                    context.startActivity(pintent);
 
                 }catch (ActivityNotFoundException e)
                 {
                     e.printStackTrace();
                     DLog.d("msg9", "   ACTION_APPLICATION_DETAILS_SETTINGS 1 err ");
                     Intent pintent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    startActivity(pintent);
+                    context.startActivity(pintent);
 
                 }
             }
@@ -1479,14 +1480,10 @@ public class singcars extends Application {
                     String userid = (String) dataSnapshot.child("memberid").getValue();
                     String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
 
-                    // Members are ordered by memberid and the query ends at this id, returning up
-                    // to the last 111 entries. The value snapshot then holds many children, not
-                    // the single member.
-                    Query phoneQuery = databaseReference.orderByChild("memberid").endAt(userid).limitToLast(111);
+                    // The member's own node (memberid is its key), read once.
+                    Query phoneQuery = databaseReference.child(userid);
 
-                    // Each added child registers a new persistent value listener that is never
-                    // removed, so listeners grow with every add.
-                    phoneQuery.addValueEventListener(new ValueEventListener() {
+                    phoneQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1510,10 +1507,10 @@ public class singcars extends Application {
                     String userid = (String) dataSnapshot.child("memberid").getValue();
 
 
-                    Query phoneQuery = databaseReference.orderByChild("memberid").endAt(userid).limitToLast(111);
+                    Query phoneQuery = databaseReference.child(userid);
                     String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
 
-                    phoneQuery.addValueEventListener(new ValueEventListener() {
+                    phoneQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

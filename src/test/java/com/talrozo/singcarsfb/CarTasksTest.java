@@ -36,6 +36,12 @@ public class CarTasksTest extends MainTestSupport {
         assertEquals(id, photo.getStringExtra("memberid"));
         assertEquals("1234", photo.getStringExtra("carnum"));
         assertEquals("Sonata", photo.getStringExtra("carname"));
+        assertEquals("work_Sonata_1234.txt", app.getWork_file_nm());
+
+        car(uid, "Park", "5678", "판금", "20240306");
+        shadowOf((ListView) main.findViewById(R.id.ListView1_main_member)).performItemClick(1);
+        idle();
+        assertEquals("work_Sonata_5678.txt", app.getWork_file_nm());
     }
 
     @Test

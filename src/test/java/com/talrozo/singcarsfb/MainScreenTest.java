@@ -4,14 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainTestSupport {
@@ -80,6 +87,46 @@ public class MainScreenTest extends MainTestSupport {
         shadowOf(main).clickMenuItem(R.id.action_sel_part);
         pick(0);
         assertEquals(Arrays.asList("Park2", "Choi", "Lee"), shown());
+    }
+
+    @Test
+    public void secondMemberObserverListsEachCarOnce() throws Exception {
+        signIn("Kim", ""); // no shop, so only observerMember2 fills the list
+        car("shopA", "Lee", "1234", "판금", "20240305");
+        car("shopB", "Other", "1111", "입고", "20240302");
+        startMain();
+
+        app.observerMember2("shopA", "main");
+        idle();
+        assertEquals(Arrays.asList("Lee"), shown());
+        String park = car("shopA", "Park", "5678", "입고", "20240301");
+        String choi = car("shopA", "Choi", "4321", "도장", "20240303");
+        ref("member/" + park + "/member_name").setValue("Park2");
+        ref("member/" + choi).removeValue();
+        idle();
+        assertEquals(Arrays.asList("Park2", "Lee"), shown());
+    }
+
+    @Test
+    public void storageChecksAskOnlyForAScan() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.checkSDCard_File("singcarfb", "a.txt");
+        app.checkSDCard_File3("singcarfb", "photo", "Sonata_1234", "a.jpg");
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(4, sent.size());
+        for (Intent i : sent) assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, i.getAction());
+    }
+
+    @Test
+    public void permissionDialogSettingsButtonOpensAppDetails() throws Exception {
+        signIn("Kim", "");
+        MainActivity main = startMain();
+        app.showRequestAgainDialog(main, "REQUEST_CAMERA");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
     }
 
     @Test
