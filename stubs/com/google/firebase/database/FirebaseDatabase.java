@@ -83,6 +83,11 @@ public class FirebaseDatabase {
         r.deliver(root);
     }
 
+    /** Drops every registration of the listener: it gets no later changes. */
+    synchronized void unregister(Object listener) {
+        registrations.removeIf(r -> r.valueListener == listener || r.childListener == listener);
+    }
+
     synchronized String pushKey() {
         long now = Math.max(System.currentTimeMillis(), lastPushTime);
         if (now == lastPushTime) {

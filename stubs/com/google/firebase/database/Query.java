@@ -70,6 +70,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        db.unregister(listener);
+    }
+
     String getKeyOfPath() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

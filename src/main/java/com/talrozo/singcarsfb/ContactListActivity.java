@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -75,6 +76,7 @@ public class ContactListActivity extends AppCompatActivity {
 		// Clearing here means a restarted screen shows nothing until the list is rebuilt by
 		// btnFind or a new user query.
 		contactlist.clear();
+		if (lv_contactlist.getAdapter() != null) ((ContactsAdapter) lv_contactlist.getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override
@@ -209,7 +211,7 @@ public class ContactListActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ContactListActivity.this, getResources().getString(R.string.msg_network_error), Toast.LENGTH_LONG).show();
             }//end onCancelled
         });// end add
 
@@ -397,12 +399,11 @@ public class ContactListActivity extends AppCompatActivity {
         	contact.setPhonenum(phonenumber);
         	contact.setName(cursor.getString(2));
 
-            // Substring match: a contact number contained anywhere in a user entry counts as a
-            // hit, so short numbers can match several users and add the same contact more than
-            // once.
+            // A hit is a user entry whose tel field, before the first separator, equals the
+            // contact number.
             for (int i = 0; i < aCon.list_userphone.size(); i++) {
 
-                if (aCon.list_userphone.get(i).contains(phonenumber) ) {
+                if (aCon.list_userphone.get(i).startsWith(phonenumber + cm.seper) ) {
                     String  split_h[] = aCon.list_userphone.get(i).split( cm.seper );
 
                     DLog.d("msg333","aCon.list_userphone:"+aCon.list_userphone.get(i)+"__::"+split_h[1]);
@@ -410,9 +411,8 @@ public class ContactListActivity extends AppCompatActivity {
                     // Shown name becomes "phone book name_registered name", e.g. "Kim_KimMinsu".
                     contact.setName(cursor.getString(2)+"_"+split_h[2]);
 
-                    // The list holds Contact objects, so checking it for a String never finds a
-                    // match and every hit is added.
-                    if (!contactlist.contains(split_h[1])) {
+                    // A contact that matches several user entries is added once.
+                    if (!contactlist.contains(contact)) {
                         contactlist.add(contact);
                     }
 

@@ -272,7 +272,7 @@ public class emp_main extends AppCompatActivity {
 
 
     public  void send_url(String art){
-        String notice = appContext.get_gname() + " 님이 singcars로 초대.  https:/play.google.com/store/apps/details?id=com.rrit.singcars";
+        String notice = appContext.get_gname() + " 님이 singcars로 초대.  https://play.google.com/store/apps/details?id=com.rrit.singcars";
         try {
             sendSmsMessage(art, notice);
         } catch (Exception e) {
@@ -359,7 +359,7 @@ public class emp_main extends AppCompatActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(emp_main.this,  getResources().getString(R.string.msg_network_error), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -82,6 +83,8 @@ public class member_main extends AppCompatActivity {
     int selectedImageId = -1;
     String memberid="";
     String tel="";
+    private Query memberQuery;
+    private ChildEventListener memberListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +135,12 @@ public class member_main extends AppCompatActivity {
             startActivityForResult(intent, 30002);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memberListener != null) memberQuery.removeEventListener(memberListener);
     }
 
     @Override
@@ -266,7 +275,7 @@ public class member_main extends AppCompatActivity {
 
             // 삭제 하기전에 업무사진 파일 삭제.
             String fullPath = mf.getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO, this);
-            aCon.dir_del_photo(fullPath);
+            aCon.dir_del_photo(fullPath + "/" + cm.TCARNUM);
             aCon.checkSDCard_(fullPath);
 
             // 위크,멤버: 다 지우고 성공하면 finish 실행
@@ -522,7 +531,8 @@ public class member_main extends AppCompatActivity {
         DatabaseReference currentRef = FirebaseDatabase.getInstance().getReference("member");
         // The query matches members whose gr_cd equals the current group's code exactly. Members
         // of other groups are never delivered.
-        currentRef.orderByChild("gr_cd").equalTo(gr_cd).addChildEventListener(new ChildEventListener() {
+        memberQuery = currentRef.orderByChild("gr_cd").equalTo(gr_cd);
+        memberListener = memberQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 String Memberid_ = (String) dataSnapshot.child("memberid").getValue();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -36,6 +37,7 @@ public class AddEmployeeTest extends ShopTestBase {
             MatrixCursor rows = new MatrixCursor(projection);
             rows.addRow(new Object[]{1L, "010-7777-8888", "Kimmy"});
             rows.addRow(new Object[]{2L, "010-0000-0000", "Stranger"});
+            rows.addRow(new Object[]{3L, "7777-8888", "Landline"});
             return rows;
         }
 
@@ -49,6 +51,7 @@ public class AddEmployeeTest extends ShopTestBase {
     private String kim;
     private emp_main emps;
     private Intent toContacts;
+    private ActivityController<ContactListActivity> contactsScreen;
     private ContactListActivity contacts;
 
     @Before
@@ -60,7 +63,8 @@ public class AddEmployeeTest extends ShopTestBase {
         emps = follow(main, emp_main.class);
         emps.btnSendContact(null);
         toContacts = shadowOf(emps).getNextStartedActivity();
-        contacts = Robolectric.buildActivity(ContactListActivity.class, toContacts).setup().get();
+        contactsScreen = Robolectric.buildActivity(ContactListActivity.class, toContacts).setup();
+        contacts = contactsScreen.get();
         idle();
     }
 
@@ -105,5 +109,23 @@ public class AddEmployeeTest extends ShopTestBase {
 
         assertEquals(emps.getString(R.string.msg_emp_other_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((Map<?, ?>) read("emps")).size());
+    }
+
+    @Test
+    public void aNumberInsideAUsersNumberLinksNoOne() {
+        // "7777-8888", kept without its area code, lies inside Kim's number 01077778888.
+        ListView list = contacts.findViewById(R.id.lv_contactlist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Kimmy_Kim", ((Contact) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void restartedScreenShowsNoStaleRow() {
+        ListView list = contacts.findViewById(R.id.lv_contactlist);
+        assertEquals(1, list.getChildCount());
+        contactsScreen.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(0, list.getCount());
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -84,6 +84,9 @@ public class CarRowDialogTest extends ShopTestBase {
         File photo = new File(new cmf().getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/Sonata_123", app), "IMG_1.jpg");
         photo.getParentFile().mkdirs();
         assertTrue(photo.createNewFile());
+        File otherCar = new File(new cmf().getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/Ray_78", app), "IMG_2.jpg");
+        otherCar.getParentFile().mkdirs();
+        assertTrue(otherCar.createNewFile());
 
         member_main cars = tapAndClick(main, R.id.btn_work_delete_member);
 
@@ -92,6 +95,7 @@ public class CarRowDialogTest extends ShopTestBase {
         assertFalse(new File(storage.getRoot(), "work/" + leader + "/Sonata_123/a.jpg").exists());
         assertFalse(new File(storage.getRoot(), "work/" + leader + "/Sonata_123/b.jpg").exists());
         assertFalse(photo.exists());
+        assertTrue(otherCar.exists());
         assertTrue(cars.isFinishing());
         assertEquals(member_main.SUCCESS, shadowOf(cars).getResultCode());
     }
