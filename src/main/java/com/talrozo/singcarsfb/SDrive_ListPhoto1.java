@@ -92,6 +92,8 @@ public class SDrive_ListPhoto1 extends Activity {
     private int uploaderror = 0;
     private int uploadok = 0;
     private String profileImageUrl = "";
+    private Query workQuery;
+    private ChildEventListener workListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -414,6 +416,8 @@ public class SDrive_ListPhoto1 extends Activity {
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         if (databaseError != null) {
                             DLog.d("msg", "work Data could not be saved " + databaseError.getMessage());
+                            // As with a failed upload, the back key can close the screen again.
+                            IsFinish = true;
                         } else {
                             DLog.d("msg", "work Data saved successfully.");
                             DLog.d("msg6", "proc_fileUpload_check  onSuccess 정상 업로드!");
@@ -449,7 +453,7 @@ public class SDrive_ListPhoto1 extends Activity {
     }
     /**
      * Collects file names for this car already recorded on the server into mFileArrayList; records
-     * added later arrive here too while the listener stays attached.
+     * added later arrive here too until onDestroy removes the listener.
      */
     public void observer_work() {
 
@@ -458,7 +462,8 @@ public class SDrive_ListPhoto1 extends Activity {
             // Queries children of work/group code by the carname field, while writeNewWork stores
             // records one level lower under the car number.
             Query query = reference.orderByChild("carname").equalTo(cm.TCARNUM);
-            query.addChildEventListener(new ChildEventListener() {
+            workQuery = query;
+            workListener = query.addChildEventListener(new ChildEventListener() {
                 public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                     // Only children that have fields are recorded; empty nodes are skipped.
                     if (snapshot.getChildrenCount() > 0) {
@@ -500,6 +505,13 @@ public class SDrive_ListPhoto1 extends Activity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener from observer_work is removed, so it no longer fires for a closed screen.
+        workQuery.removeEventListener(workListener);
+    }
+
     /**
      * Returns false when the name, trimmed, is already in mFileArrayList, and true when it is not.
      */

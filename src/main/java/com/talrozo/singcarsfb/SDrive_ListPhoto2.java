@@ -73,7 +73,7 @@ public class SDrive_ListPhoto2 extends Activity {
 	private ArrayList<DataNativeG> mAllList = new ArrayList<DataNativeG>();
 	/**
 	 * Counters for the upload checks in proc_fileUpload_check. A non-zero uploaderror makes
-	 * onDestroy return result code 1 to the caller.
+	 * finish return result code 1 to the caller.
 	 */
 	private int uploaderror = 0,uploadok = 0;
 	private   AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener()
@@ -126,6 +126,8 @@ public class SDrive_ListPhoto2 extends Activity {
 		aCon.mList_nativeG.clear();
 		mArrayList.clear();
 		mimgArrayList.clear();
+		// Until the records arrive the buttons act on no rows of this adapter on the empty lists.
+		mCustomAdapter = new CustomAdapter(SDrive_ListPhoto2.this, mArrayList, mimgArrayList);
 		DLog.d("msg","aCon.mList_nativeG.size():jjjjdddd"+aCon.mList_nativeG.size());
 
 		// The server query fills the list asynchronously; get_button runs once its result has
@@ -144,15 +146,14 @@ public class SDrive_ListPhoto2 extends Activity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
 		// Result code 1 is the same code btn_delete_file_click returns. It tells the caller that
-		// server records were removed.
+		// server records were removed. It is set before the screen finishes, so the caller gets it.
 		if(uploaderror > 0){
 			Intent intent = new Intent() ;
 			setResult(1, intent) ;
-			finish();
 		}
+		super.finish();
 	}
 
 	public void observer_serverwork(){
@@ -287,12 +288,6 @@ public class SDrive_ListPhoto2 extends Activity {
 				.addOnSuccessListener(new OnSuccessListener<Uri>() {
 					@Override
 					public void onSuccess(Uri uri) {
-						// The comparison runs before this callback's own increment. The message
-						// therefore appears only when uploadok already equals the total child
-						// count at that moment.
-						if(uploadok == cntall) {
-							Toast.makeText(SDrive_ListPhoto2.this, uploadok + "/"+cntall +":"+ getResources().getString(R.string.msg_upload_checkok), Toast.LENGTH_LONG).show();
-						}
 						if(!(uri.toString().equals(realurl))) {
 							//자료값과 일치하지 않으면..
 							DLog.d("msg6", "Upload error:" + filenm + ":" + uri.toString());
@@ -307,6 +302,11 @@ public class SDrive_ListPhoto2 extends Activity {
 						}else{
 							DLog.d("msg6", "Upload Done2:" +  filenm + ":"+uri.toString());
 							uploadok++;
+							// The comparison runs after this callback's own increment, so the
+							// message appears once every record has checked out.
+							if(uploadok == cntall) {
+								Toast.makeText(SDrive_ListPhoto2.this, uploadok + "/"+cntall +":"+ getResources().getString(R.string.msg_upload_checkok), Toast.LENGTH_LONG).show();
+							}
 						}
 					}
 				}).addOnFailureListener(new OnFailureListener() {
@@ -714,7 +714,8 @@ public class SDrive_ListPhoto2 extends Activity {
 	private StorageReference storageRef ;
 	public void proc_fileUpload(final String filemane){
 
-		// Only the bare file name is passed here, not the directory where fileSave wrote it.
+		// Only the bare file name is passed here; StringToUri resolves it in the car's photo folder,
+		// where SEND_PRE's fileSave wrote it.
 		Uri file = aCon.StringToUri(filemane);
 		final StorageReference st = FirebaseStorage.getInstance().getReference();
 		final StorageReference storageReference = st.child("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).child(filemane);

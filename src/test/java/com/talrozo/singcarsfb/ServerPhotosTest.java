@@ -11,7 +11,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -46,6 +48,7 @@ public class ServerPhotosTest extends CarPhotosTestBase {
     @Test
     public void rowsAreSortedByNameAndEachRowIsItsOwnPhoto() throws Exception {
         openServerList(false);
+        assertEquals("3/3:" + list.getString(R.string.msg_upload_checkok), ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals(Y, row(rows, 0));
         assertEquals(X, row(rows, 1));
@@ -61,6 +64,8 @@ public class ServerPhotosTest extends CarPhotosTestBase {
         assertEquals(X, row(rows, 0));
         assertEquals(2, records().size());
         for (Object work : records().values()) assertFalse(Y.equals(((Map<?, ?>) work).get("filename")));
+        list.finish(); // as the back key does
+        assertEquals(1, shadowOf(list).getResultCode());
     }
 
     @Test
@@ -86,6 +91,19 @@ public class ServerPhotosTest extends CarPhotosTestBase {
         tap(list, R.string.lay_sms_send);
         tap(list, R.string.lay_delete);
         assertEquals(1, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void selectAllBeforeTheRecordsArriveActsOnNoRows() throws Exception {
+        openMain("100");
+        serverPhoto(X);
+        SDrive_PhotoActivity page = openCarPage();
+        tap(page, R.string.lay_photo_view);
+        // The screen is up and the records' reply is still queued.
+        list = Robolectric.buildActivity(SDrive_ListPhoto2.class, shadowOf(page).getNextStartedActivity()).create().start().resume().get();
+        list.findViewById(R.id.main_all_check_box).performClick();
+        idle();
+        assertEquals(1, ((ListView) list.findViewById(R.id.main_listview)).getAdapter().getCount());
     }
 
     @Test

@@ -170,9 +170,9 @@ public class cFunc {
 	
 
 	public String Conv_Datetime(String strDate) {			 
-		 // Uppercase YY means week year and DD means day of year, and hh is a 12-hour clock. A
+		 // yy takes a two- or four-digit year, dd the day of the month and HH a 24-hour clock. A
 		 // failed parse leaves dest null, so toString then throws NullPointerException.
-		 SimpleDateFormat formatter1 = new SimpleDateFormat ("YY-MM-DD hh:mm:ss");
+		 SimpleDateFormat formatter1 = new SimpleDateFormat ("yy-MM-dd HH:mm:ss");
 		 Date dest = null;
 		 try {	dest = formatter1.parse(strDate);
 		 } catch (Exception e) {
