@@ -83,9 +83,9 @@ public class FirebaseDatabase {
         r.deliver(root);
     }
 
-    /** Drops every registration of the listener: it gets no later changes. */
-    synchronized void unregister(Object listener) {
-        registrations.removeIf(r -> r.valueListener == listener || r.childListener == listener);
+    /** Drops the listener's registrations at the query's location. */
+    synchronized void unregister(Query query, Object listener) {
+        registrations.removeIf(r -> r.query.path.equals(query.path) && (r.valueListener == listener || r.childListener == listener));
     }
 
     synchronized String pushKey() {

@@ -70,8 +70,13 @@ public class Query {
         return listener;
     }
 
+    /** Stops the listener that was added at this location; callbacks already posted still run. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.unregister(this, listener);
+    }
+
     public void removeEventListener(ChildEventListener listener) {
-        db.unregister(listener);
+        db.unregister(this, listener);
     }
 
     String getKeyOfPath() {

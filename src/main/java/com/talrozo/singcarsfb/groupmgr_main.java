@@ -33,6 +33,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -43,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 public class groupmgr_main extends AppCompatActivity {
 
@@ -94,6 +96,10 @@ public class groupmgr_main extends AppCompatActivity {
     private ListView listView;
     public ProgressDialog pro;
 
+    // The listeners that follow each shop's work and leader, by gr_cd; removed in onDestroy.
+    HashMap<String, ValueEventListener> workListeners = new HashMap<String, ValueEventListener>();
+    HashMap<String, ChildEventListener> userListeners = new HashMap<String, ChildEventListener>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,6 +141,15 @@ public class groupmgr_main extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (String gr_cd : workListeners.keySet())
+            FirebaseDatabase.getInstance().getReference("work").child(gr_cd).removeEventListener(workListeners.get(gr_cd));
+        for (String gr_cd : userListeners.keySet())
+            FirebaseDatabase.getInstance().getReference("users").orderByChild("userid").equalTo(gr_cd).removeEventListener(userListeners.get(gr_cd));
+        super.onDestroy();
     }
 
     //logout
@@ -486,6 +501,7 @@ public class groupmgr_main extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(groupmgr_main.this, getResources().getString(R.string.msg_network_error), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -493,7 +509,7 @@ public class groupmgr_main extends AppCompatActivity {
 
     public void observer_serverwork_count(final String gr_cd, final String gr_name, final String maxcount, final String timestamp) {
         DLog.d("msg9", "  (Gr_cd(): " + gr_cd);
-        FirebaseDatabase.getInstance().getReference("work").child(gr_cd).addValueEventListener(new ValueEventListener() {
+        workListeners.put(gr_cd, FirebaseDatabase.getInstance().getReference("work").child(gr_cd).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 DLog.d("msg9", "dataSnapshot.getChildrenCount():" + dataSnapshot.getChildrenCount());
@@ -549,7 +565,7 @@ public class groupmgr_main extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
     }
 
 
@@ -575,7 +591,10 @@ public class groupmgr_main extends AppCompatActivity {
 
     public void observerUser(final String gr_cd, final String gr_name,  final String maxcount,  final String timestamp, final String cnt,  final String overcnt,final String overcnt2,final String overcnt3) {
         DLog.d("msg611", " users gr_cd: " + gr_cd);
-        FirebaseDatabase.getInstance().getReference("users").orderByChild("userid").equalTo(gr_cd).addChildEventListener(new ChildEventListener() {
+        // Each work change brings new counts: the shop's earlier listener gives way to this one.
+        Query users = FirebaseDatabase.getInstance().getReference("users").orderByChild("userid").equalTo(gr_cd);
+        if (userListeners.containsKey(gr_cd)) users.removeEventListener(userListeners.get(gr_cd));
+        userListeners.put(gr_cd, users.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 DLog.d("msg611", "dataSnapshot.getChildrenCount():" + dataSnapshot.getChildrenCount());
@@ -611,7 +630,7 @@ public class groupmgr_main extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
     }
 
     public void reset_groupmrg(String gr_cd) {
@@ -873,12 +892,13 @@ public class groupmgr_main extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         // Re-authenticate with email and password credentials before deleting the account
-        AuthCredential credential = EmailAuthProvider.getCredential("user@mail.example", "PASSWORD_PLACEHOLDER");
+        AuthCredential credential = EmailAuthProvider.getCredential(username, password);
 
         user.reauthenticate(credential)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         DLog.d("msg9", "User re-authenticated.");
 
                         FirebaseAuth.getInstance().getCurrentUser().delete()

@@ -144,7 +144,8 @@ public class tab_group extends AppCompatActivity {
         chk1.setText(getResources().getString(R.string.group_check1));
         chk2.setText(getResources().getString(R.string.group_check2));
 
-        btn_Group.setEnabled(true);
+        // Enabled once observer_group's read has set showstate.
+        btn_Group.setEnabled(false);
 
         // Debug builds: long-pressing a 3-digit number fills the form with sample data
         eDng.setOnLongClickListener(new View.OnLongClickListener() {
@@ -193,8 +194,7 @@ public class tab_group extends AppCompatActivity {
                 // upload or write; every failure path below re-enables it, and success leaves via
                 // finish().
                 btn_Group.setEnabled(false);
-                // showstate is set by observer_group's async read; until that read returns it is
-                // empty and the button takes the edit path.
+                // showstate is set by observer_group's async read, which enables the button.
                 if (showstate.equals("insert"))
                     signUp_insert();
                 else
@@ -324,10 +324,13 @@ public class tab_group extends AppCompatActivity {
         DLog.d(TAG, "requestCode:" + requestCode);
         DLog.d(TAG, "resultCode:" + resultCode);
 
-        // Any result other than RESULT_OK, including a cancelled camera or picker, returns here
-        // and leaves mImageCaptureUri as it was; a later save then uploads whatever that field
-        // still points to.
-        if(resultCode != RESULT_OK) return;
+        // Any result other than RESULT_OK returns here. A cancelled camera clears mImageCaptureUri,
+        // which doTakePhotoAction set before the camera wrote anything, so a later save uploads no
+        // photo; a cancelled picker leaves it as it was.
+        if(resultCode != RESULT_OK) {
+            if (requestCode == PICK_FROM_CAMERA) mImageCaptureUri = null;
+            return;
+        }
 
         // PICK_FROM_ALBUM has no break, so after copying the picked image it falls through into
         // PICK_FROM_CAMERA and runs the same decode, resample and preview steps on the copied
@@ -344,8 +347,8 @@ public class tab_group extends AppCompatActivity {
                 DLog.d("msg3", "getBitmapOfWidth1221 = " + util.getBitmapOfWidth(data.getData().toString()));
                 DLog.d("msg3", "getBitmapOfHeight1221 = " + util.getBitmapOfHeight(data.getData().toString()));
 
-                // getImageFile returns null when the query yields no row, and copyFile then fails
-                // inside its try and returns false, so the destination keeps its earlier contents.
+                // getImageFile returns null when the query yields no row or no path, and copyFile
+                // then returns false, so the destination keeps its earlier contents.
                 File tempFile_from = getImageFile(mImageCaptureUri);
                 // The album image is copied to the same per-user file the camera writes to, so
                 // both paths end with mImageCaptureUri pointing at photo_<userid>.jpg and the
@@ -449,6 +452,7 @@ public class tab_group extends AppCompatActivity {
         Cursor mCursor = getContentResolver().query(
                 uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if(mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null) mCursor.close();
             return null; // no cursor or no record
         }
         int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -461,16 +465,17 @@ public class tab_group extends AppCompatActivity {
 
         DLog.d(TAG, "path:" + path);
 
-        // path may be null when the DATA column is empty for this row, in which case new File
-        // throws.
-        return new File(path);
+        // path is null when the DATA column is empty for this row, such as a cloud-backed item;
+        // that counts as no file.
+        return path == null ? null : new File(path);
     }
     /**
-     * Returns false on any IOException, including a null or missing source; the caller ignores the
-     * result.
+     * Returns false for a null source and on any IOException, such as a missing source; the caller
+     * ignores the result.
      */
     public static boolean copyFile(File srcFile, File destFile) {
         boolean result = false;
+        if (srcFile == null) return false;
         try {
             InputStream in = new FileInputStream(srcFile);
             try {
@@ -565,8 +570,8 @@ public class tab_group extends AppCompatActivity {
                             DLog.d(TAG, "Upload Done");
 
                             // The download URL is fetched only after the upload succeeds; if
-                            // getDownloadUrl fails there is no listener, so the group is not
-                            // written and the button stays disabled.
+                            // getDownloadUrl fails the group is not written and the button is
+                            // enabled again.
                             mStorage.child("photos").child(userid).getDownloadUrl()
                                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
 
@@ -587,6 +592,13 @@ public class tab_group extends AppCompatActivity {
                                                     eTel.getText().toString(), eAddr.getText().toString(),
                                                     eDng.getText().toString(), profileImageUrl,eKong.getText().toString(),eDae.getText().toString());
                                         }
+                                    })
+                                    .addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(@NonNull Exception exception) {
+                                            Toast.makeText(tab_group.this, getResources().getString(R.string.msg_network_error),Toast.LENGTH_LONG).show();
+                                            btn_Group.setEnabled(true);
+                                        }
                                     });
                         }
                     })
@@ -595,14 +607,9 @@ public class tab_group extends AppCompatActivity {
                         public void onFailure(@NonNull Exception exception) {
 
                             Toast.makeText(tab_group.this, getResources().getString(R.string.msg_network_error),Toast.LENGTH_LONG).show();
-                            // getMessage may return null, and calling toString on it would throw
-                            // inside this handler.
-                            DLog.d(TAG, "Upload error" + exception.getMessage().toString());
+                            DLog.d(TAG, "Upload error" + exception.getMessage());
+                            // The screen stays open with the form as it was, so the user can save again.
                             btn_Group.setEnabled(true);
-
-                            // A failed upload still calls call_myinfo, which shows the finish
-                            // toast and closes the screen without the group being saved.
-                            call_myinfo();
 
                         }
                     });
@@ -642,7 +649,6 @@ public class tab_group extends AppCompatActivity {
                                     Toast.makeText(tab_group.this, getResources().getString(R.string.msg_network_error),Toast.LENGTH_LONG).show();
 
                                     btn_Group.setEnabled(true);
-                                    call_myinfo();
                                 } else {
                                     DLog.d(TAG, "groups Data saved successfully.");
                                     DLog.d(TAG, "showstate ___:" + showstate);
@@ -651,12 +657,12 @@ public class tab_group extends AppCompatActivity {
                                     // leader entry is pushed.
                                     if (showstate.equals("insert"))
                                     {
-                                        // call_myinfo is also reached from writeNewEmp's
-                                        // completion, so on insert it runs twice and finish is
-                                        // called twice.
+                                        // On insert call_myinfo runs from writeNewEmp's
+                                        // completion, after the leader record is written.
                                         writeNewEmp(aCon.getUserid().toString(),aCon.getUserid().toString(),hp, gr_name,aCon.getName());
                                     }
-                                    call_myinfo();
+                                    else
+                                        call_myinfo();
                                 }
                             }
                         });
@@ -853,10 +859,12 @@ public class tab_group extends AppCompatActivity {
                     eKong.setText(getResources().getString(R.string.group_kong));
 
                 }
+                btn_Group.setEnabled(true);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(tab_group.this, getResources().getString(R.string.msg_network_error),Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.talrozo.singcarsfb.models.Member;
 
@@ -77,5 +78,16 @@ public class ShopDeleteTest extends ShopManagerTestBase {
         tapShopThen(openAsSuper(), "Shop A", R.id.btn_del_group);
         assertNotNull(read("groups/" + a));
         assertNotNull(read("users/" + a));
+    }
+
+    @Test
+    public void accountIsDeletedOnlyWithItsOwnPassword() {
+        groupmgr_main activity = openAsSuper();
+        activity.user_delete(mail("super"), "wrong1");
+        idle();
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        activity.user_delete(mail("super"), "secret1");
+        idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

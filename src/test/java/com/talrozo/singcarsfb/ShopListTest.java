@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shop list: leader's e-mail, photo count, photos over const_max_photo days, days since the timestamp, days over const_max_db. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,17 @@ public class ShopListTest extends ShopManagerTestBase {
         assertEquals(mail("a"), text(rowA, R.id.item_click_groupmgr_row_tv_etc3));
         assertEquals("0", text(rowA, R.id.item_click_groupmgr_row_tv_part_nm));
         assertEquals("0", text(rowA, R.id.item_click_groupmgr_row_tv_bohum));
+    }
+
+    @Test
+    public void closedManagerStopsFollowingWork() throws Exception {
+        String a = leaderShop("a", "Shop A", 1);
+        user(mail("super"), "secret1", "Super", "01000000000", "super");
+        ActivityController<groupmgr_main> manager = Robolectric.buildActivity(groupmgr_main.class).setup();
+        idle();
+        manager.pause().stop().destroy();
+        photo(a, "Sonata_12ga3456", 2);
+        idle();
+        assertEquals("0", text(row(manager.get(), "Shop A"), R.id.item_click_groupmgr_row_tv_carnum));
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.firebase.storage.FirebaseStorage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
@@ -30,13 +32,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShopRegisterTest extends MainTestSupport {
 
-    /** The gallery: one picked image whose DATA column names a file. */
+    /** The gallery: one picked image whose DATA column names a file; an item ".../deleted" has no row. */
     public static class Album extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path}); return c;
+            if (!uri.getPath().endsWith("/deleted")) c.addRow(new Object[]{path});
+            return c;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -195,5 +198,68 @@ public class ShopRegisterTest extends MainTestSupport {
         assertEquals("Better Shop", text(main, R.id.name));
         shadowOf(main).clickMenuItem(R.id.action_sel_part);
         assertEquals(java.util.Arrays.asList("전체", "입고", "도장", "출고"), app.list_partnm);
+    }
+
+    @Test
+    public void cancelledCameraSavesShopWithoutPhoto() throws Exception {
+        String uid = signIn("Kim", "");
+        MainActivity main = startMain();
+        tab_group g = openShop(main);
+        photoSource(g, R.string.lay_camera);
+        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
+        shadowOf(g).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        fillForm(g);
+        save(main, g);
+
+        assertFalse(new File(storage.getRoot(), "photos/" + uid).exists());
+        assertEquals("Best Shop", read("groups/" + uid + "/gr_name"));
+        assertEquals("0", read("groups/" + uid + "/profileImageUrl"));
+    }
+
+    @Test
+    public void failedUploadKeepsTheFormOpen() throws Exception {
+        String uid = signIn("Kim", "");
+        MainActivity main = startMain();
+        tab_group g = openShop(main);
+        photoSource(g, R.string.lay_camera);
+        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
+        jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(g).receiveResult(capture, Activity.RESULT_OK, null);
+        fillForm(g);
+        System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.newFile("offline").getPath()); // storage can't be reached
+        tapSave(g);
+
+        assertFalse(g.isFinishing());
+        assertEquals(g.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(read("groups/" + uid));
+        assertTrue(g.findViewById(R.id.btn_group).isEnabled());
+        assertEquals("Best Shop", text(g, R.id.eGr_Name));
+
+        System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.getRoot().getPath());
+        save(main, g);
+        assertEquals(Uri.fromFile(new File(storage.getRoot(), "photos/" + uid)).toString(), read("groups/" + uid + "/profileImageUrl"));
+    }
+
+    @Test
+    public void albumItemWithNoRowLeavesTheFormOpen() throws Exception {
+        signIn("Kim", "");
+        tab_group g = openShop(startMain());
+        Robolectric.setupContentProvider(Album.class, "album.test");
+        photoSource(g, R.string.lay_gallery);
+        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
+        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/deleted")));
+        assertFalse(g.isFinishing());
+    }
+
+    @Test
+    public void albumItemWithNoPathLeavesTheFormOpen() throws Exception {
+        signIn("Kim", "");
+        tab_group g = openShop(startMain());
+        Album.path = null; // a cloud-backed item: the media store has its row but no file path
+        Robolectric.setupContentProvider(Album.class, "album.test");
+        photoSource(g, R.string.lay_gallery);
+        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
+        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/2")));
+        assertFalse(g.isFinishing());
     }
 }
