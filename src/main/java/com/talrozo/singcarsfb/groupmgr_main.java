@@ -241,6 +241,7 @@ public class groupmgr_main extends AppCompatActivity {
     public void call_serverdata_member_delete(String memberid) {
 
         DLog.d("msg9", "call_serverdata_member_delete memberid:" + memberid);
+        if (memberid.length() == 0) return; // an empty key would address the whole member node, as in the folder deletes below
         FirebaseDatabase.getInstance().getReference()
                 .child("member")
                 .child(memberid)

@@ -90,4 +90,17 @@ public class ShopDeleteTest extends ShopManagerTestBase {
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
+
+    @Test
+    public void memberDeleteWithNoPickedCarKeepsEveryCar() {
+        String a = leaderShop("a", "Shop A", 1);
+        DatabaseReference m = ref("member").push();
+        m.setValue(new Member(m.getKey(), a, a, "01055556666", "Shop A", "Kim", "", "", "", "12ga3456", "Sonata",
+                "입고", "20240101", "", 1));
+        groupmgr_main activity = openAsSuper();
+        app.setName("Super");
+        activity.btn_del_member_div_yes(0);
+        idle();
+        assertNotNull(read("member/" + m.getKey()));
+    }
 }
