@@ -1230,7 +1230,6 @@ public class MainActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (!task.isSuccessful()) return;
                         DLog.d("msg9", "User re-authenticated.");
 
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();

@@ -12,14 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelfRemoveTest extends MainTestSupport {
 
-    /** Sign-in keeps the typed password, which self-removal re-authenticates with. */
-    @Override
-    String signIn(String name, String etc) throws Exception {
-        String uid = super.signIn(name, etc);
-        app.setPassword("pw1234");
-        return uid;
-    }
-
     static void selfRemove(MainActivity main) {
         drawer(main, R.id.action_temp_self_remove);
         ok();
@@ -28,6 +20,7 @@ public class SelfRemoveTest extends MainTestSupport {
     @Test
     public void leaderWithAnEmptyShopRemovesShopAndSelf() throws Exception {
         String uid = signIn("Kim", "");
+        app.setPassword(""); // an automatic sign-in types no password
         String empKey = shop(uid, "Best Shop", "Kim", "입고,출고", "20");
         MainActivity main = startMain();
 
@@ -64,6 +57,7 @@ public class SelfRemoveTest extends MainTestSupport {
         String leader = signIn("Kim", "");
         shop(leader, "Best Shop", "Kim", "입고,출고", "20");
         String uid = signIn("Lee", "");
+        app.setPassword("pw1234"); // sign-in keeps the typed password
         String empKey = emp(leader, uid, "Best Shop", "Lee", "01033334444", "emp");
         ref("users/" + uid + "/password").removeValue(); // sign-up keeps no password in the record
         MainActivity main = startMain();
