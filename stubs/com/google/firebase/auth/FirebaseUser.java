@@ -26,35 +26,29 @@ public class FirebaseUser {
 
     /** Succeeds when the credential is this account's e-mail and password. */
     public Task<Void> reauthenticate(AuthCredential credential) {
-        Task<Void> task = new Task<>();
-        if (auth.matches(this, credential)) task.setResult(null);
-        else task.setException(new FirebaseAuthException("The supplied credentials do not match this user."));
-        return task;
+        return done(auth.matches(this, credential) ? null : "The supplied credentials do not match this user.");
     }
 
     /** Changes the account's e-mail; fails when another account has it. */
     public Task<Void> updateEmail(String email) {
-        Task<Void> task = new Task<>();
-        String error = auth.changeEmail(this, email);
-        if (error == null) task.setResult(null);
-        else task.setException(new FirebaseAuthException(error));
-        return task;
+        return done(auth.changeEmail(this, email));
     }
 
     /** Changes the account's password. */
     public Task<Void> updatePassword(String password) {
-        Task<Void> task = new Task<>();
-        String error = auth.changePassword(this, password);
-        if (error == null) task.setResult(null);
-        else task.setException(new FirebaseAuthException(error));
-        return task;
+        return done(auth.changePassword(this, password));
     }
 
     /** Removes the account, signing it out if it is the current user. */
     public Task<Void> delete() {
+        return done(auth.remove(this) ? null : FirebaseAuth.NO_USER);
+    }
+
+    /** A finished task: done when there is no error, else failed with it. */
+    private static Task<Void> done(String error) {
         Task<Void> task = new Task<>();
-        if (auth.remove(this)) task.setResult(null);
-        else task.setException(new FirebaseAuthException("There is no user record corresponding to this identifier."));
+        if (error == null) task.setResult(null);
+        else task.setException(new FirebaseAuthException(error));
         return task;
     }
 }

@@ -98,6 +98,24 @@ public class ShopRegisterTest extends MainTestSupport {
         withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), g.getString(button)).performClick();
     }
 
+    /** Chooses the camera; it writes a picture only when it returns RESULT_OK. */
+    static void camera(tab_group g, int result) throws Exception {
+        photoSource(g, R.string.lay_camera);
+        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        if (result == Activity.RESULT_OK) jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(g).receiveResult(capture, result, null);
+    }
+
+    /** Chooses the gallery and picks content://album.test/images/<item>. */
+    static void album(tab_group g, String item) {
+        Robolectric.setupContentProvider(Album.class, "album.test");
+        photoSource(g, R.string.lay_gallery);
+        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/" + item)));
+    }
+
     @Test
     public void registerNewShopWithAlbumPhoto() throws Exception {
         String uid = signIn("Kim", "");
@@ -107,11 +125,7 @@ public class ShopRegisterTest extends MainTestSupport {
         assertEquals(g.getString(R.string.group_kong), text(g, R.id.eKong));
 
         Album.path = jpeg(storage.newFile("gallery.jpg")).getPath();
-        Robolectric.setupContentProvider(Album.class, "album.test");
-        photoSource(g, R.string.lay_gallery);
-        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/1")));
+        album(g, "1");
         fillForm(g);
         save(main, g);
 
@@ -137,11 +151,7 @@ public class ShopRegisterTest extends MainTestSupport {
         String uid = signIn("Kim", "");
         MainActivity main = startMain();
         tab_group g = openShop(main);
-        photoSource(g, R.string.lay_camera);
-        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(g).receiveResult(capture, Activity.RESULT_OK, null);
+        camera(g, Activity.RESULT_OK);
         fillForm(g);
         save(main, g);
 
@@ -205,9 +215,7 @@ public class ShopRegisterTest extends MainTestSupport {
         String uid = signIn("Kim", "");
         MainActivity main = startMain();
         tab_group g = openShop(main);
-        photoSource(g, R.string.lay_camera);
-        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
-        shadowOf(g).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        camera(g, Activity.RESULT_CANCELED);
         fillForm(g);
         save(main, g);
 
@@ -221,10 +229,7 @@ public class ShopRegisterTest extends MainTestSupport {
         String uid = signIn("Kim", "");
         MainActivity main = startMain();
         tab_group g = openShop(main);
-        photoSource(g, R.string.lay_camera);
-        Intent capture = shadowOf(g).getNextStartedActivityForResult().intent;
-        jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(g).receiveResult(capture, Activity.RESULT_OK, null);
+        camera(g, Activity.RESULT_OK);
         fillForm(g);
         System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.newFile("offline").getPath()); // storage can't be reached
         tapSave(g);
@@ -244,10 +249,7 @@ public class ShopRegisterTest extends MainTestSupport {
     public void albumItemWithNoRowLeavesTheFormOpen() throws Exception {
         signIn("Kim", "");
         tab_group g = openShop(startMain());
-        Robolectric.setupContentProvider(Album.class, "album.test");
-        photoSource(g, R.string.lay_gallery);
-        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
-        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/deleted")));
+        album(g, "deleted");
         assertFalse(g.isFinishing());
     }
 
@@ -256,10 +258,7 @@ public class ShopRegisterTest extends MainTestSupport {
         signIn("Kim", "");
         tab_group g = openShop(startMain());
         Album.path = null; // a cloud-backed item: the media store has its row but no file path
-        Robolectric.setupContentProvider(Album.class, "album.test");
-        photoSource(g, R.string.lay_gallery);
-        Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
-        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/2")));
+        album(g, "2");
         assertFalse(g.isFinishing());
     }
 }
