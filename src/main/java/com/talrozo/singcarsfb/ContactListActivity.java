@@ -64,7 +64,7 @@ public class ContactListActivity extends AppCompatActivity {
 		setTitle(getResources().getString(R.string.emp_add));
 		// The user list loads asynchronously; the contact list is built only after it arrives, in
 		// getContactList_set.
-		call_firebase_uses(); //리스트 불러오기
+		call_firebase_users(); //리스트 불러오기
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
@@ -176,7 +176,7 @@ public class ContactListActivity extends AppCompatActivity {
      * Reloads every user under "users" ordered by userid; startAt("") includes all entries with a
      * string userid.
      */
-    public void call_firebase_uses() {
+    public void call_firebase_users() {
 
 
         // Cleared first so a second call does not duplicate entries that getContactList matches

@@ -14,38 +14,38 @@ public class DLog {
 	/**
 	 * Context overloads tag each message with the caller's simple class name.
 	 */
-	public static final void e(Context contex, String message)
+	public static final void e(Context context, String message)
 	{
 
 		if (IsDEBUG)
-			Log.e(contex.getClass().getSimpleName(), message);
+			Log.e(context.getClass().getSimpleName(), message);
 	}
-	public static final void w(Context contex, String message)
+	public static final void w(Context context, String message)
 	{
 
 		if (IsDEBUG)
-			Log.w(contex.getClass().getSimpleName(), message);
+			Log.w(context.getClass().getSimpleName(), message);
 	}
-	public static final void i(Context contex, String message)
+	public static final void i(Context context, String message)
 	{
 
 
 		if (IsDEBUG)
-			Log.i(contex.getClass().getSimpleName(), message);
+			Log.i(context.getClass().getSimpleName(), message);
 	}
-	public static final void d(Context contex, String message)
+	public static final void d(Context context, String message)
 	{
 
 
 		// Forwards to the String overload, which writes the debug log.
 		if (IsDEBUG)
-			DLog.d(contex.getClass().getSimpleName(), message);
+			DLog.d(context.getClass().getSimpleName(), message);
 	}
-	public static final void v(Context contex, String message)
+	public static final void v(Context context, String message)
 	{
 
 		if (IsDEBUG)
-			Log.v(contex.getClass().getSimpleName(), message);
+			Log.v(context.getClass().getSimpleName(), message);
 	}
 
 	public static final void e( String context, String message)

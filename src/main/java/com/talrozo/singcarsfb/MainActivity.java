@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity {
     public final int REQUEST_SMS= 4;
     public final int REQUEST_CAMERA= 5;
 
-    public final String[] PERMISSION_STORATE = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    public final String[] PERMISSION_STORAGE = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public final String[] PERMISSION_CAMERA= new String[]{Manifest.permission.CAMERA};
     public final String[] PERMISSION_CONTACTS=new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS};
     public final String[] PERMISSION_SMS= new String[]{Manifest.permission.SEND_SMS};
@@ -897,7 +897,7 @@ public class MainActivity extends AppCompatActivity {
             if( !checkpermissions(activitys, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                     !checkpermissions(activitys, Manifest.permission.READ_EXTERNAL_STORAGE)) {    // 권한 없음
                 DLog.d("msg9", "   set_permission STORAGE 권한없음1 ");
-                requestExternalPermissions_PERMISSION_STORATE(activitys);
+                requestExternalPermissions_PERMISSION_STORAGE(activitys);
             } else {
                 DLog.d("msg9", "   set_permission STORAGE 권한있음1 ");
             }
@@ -937,8 +937,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void requestExternalPermissions_PERMISSION_STORATE(Activity activitys) {
-        ActivityCompat.requestPermissions(MainActivity.this, PERMISSION_STORATE, REQUEST_STORAGE);
+    public void requestExternalPermissions_PERMISSION_STORAGE(Activity activitys) {
+        ActivityCompat.requestPermissions(MainActivity.this, PERMISSION_STORAGE, REQUEST_STORAGE);
     }
 
     public void requestExternalPermissions_PERMISSION_CAMERA(Activity activitys) {

@@ -539,26 +539,26 @@ public class SDrive_ListPhoto1 extends Activity {
          * One flag per row, indexed the same as sArrayList; the length is fixed when the adapter
          * is made.
          */
-        private boolean[] isCheckedConfrim;
+        private boolean[] isCheckedConfirm;
 
         public CustomAdapter(Context context, ArrayList<String> _sArrayList, ArrayList<String> _imgArrayList, ArrayList<Bitmap> _BitmapArraylist) {
             inflater = LayoutInflater.from(context);
             this.sArrayList = _sArrayList;
             this.imgArrayList = _imgArrayList;
             this.BitmapArrayList = _BitmapArraylist;
-            isCheckedConfrim = new boolean[sArrayList.size()];
+            isCheckedConfirm = new boolean[sArrayList.size()];
         }
 
         public void setAllChecked(boolean isChecked) {
-            int listCount = isCheckedConfrim.length;
+            int listCount = isCheckedConfirm.length;
             for (int i = 0; i < listCount; i++) {
-                isCheckedConfrim[i] = isChecked;
+                isCheckedConfirm[i] = isChecked;
             }
         }
 
         public void setChecked(int position) {
             // 해당 포지션의 Item을 변경해줌
-            isCheckedConfrim[position] = !isCheckedConfrim[position];
+            isCheckedConfirm[position] = !isCheckedConfirm[position];
         }
 
         /**
@@ -566,10 +566,10 @@ public class SDrive_ListPhoto1 extends Activity {
          * that call it in a loop rebuild it each time.
          */
         public ArrayList<Integer> getChecked() {
-            int listCount = isCheckedConfrim.length;
+            int listCount = isCheckedConfirm.length;
             ArrayList<Integer> rtnPositionArrayList = new ArrayList<Integer>();
             for (int i = 0; i < listCount; i++) {
-                if (isCheckedConfrim[i]) {
+                if (isCheckedConfirm[i]) {
                     rtnPositionArrayList.add(i);
                 }
             }
@@ -610,7 +610,7 @@ public class SDrive_ListPhoto1 extends Activity {
             viewHolder.cBox.setClickable(false);
             viewHolder.cBox.setFocusable(false);
             viewHolder.cBox.setText(sArrayList.get(position));
-            viewHolder.cBox.setChecked(isCheckedConfrim[position]);
+            viewHolder.cBox.setChecked(isCheckedConfirm[position]);
 
             return convertView;
         }

@@ -712,13 +712,13 @@ public class SDrive_ListPhoto2 extends Activity {
 	}
 
 	private StorageReference storageRef ;
-	public void proc_fileUpload(final String filemane){
+	public void proc_fileUpload(final String filename){
 
 		// Only the bare file name is passed here; StringToUri resolves it in the car's photo folder,
 		// where SEND_PRE's fileSave wrote it.
-		Uri file = aCon.StringToUri(filemane);
+		Uri file = aCon.StringToUri(filename);
 		final StorageReference st = FirebaseStorage.getInstance().getReference();
-		final StorageReference storageReference = st.child("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).child(filemane);
+		final StorageReference storageReference = st.child("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).child(filename);
 
 		storageReference.putFile(file)
 				.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -728,7 +728,7 @@ public class SDrive_ListPhoto2 extends Activity {
 
 						// The download URL is requested only after the upload succeeds, because
 						// the object does not exist before that. The SMS goes out with that URL.
-						st.child("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).child(filemane).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+						st.child("work").child(aCon.getGr_cd().toString()).child(cm.TCARNUM).child(filename).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 							@Override
 							public void onSuccess(Uri downloadUri) {
 								DLog.d("msg66","downloadUri:"+downloadUri);
@@ -826,7 +826,7 @@ public class SDrive_ListPhoto2 extends Activity {
 		private ArrayList<String> sArrayList = new ArrayList<String>();
 		private ArrayList<String> imgArrayList = new ArrayList<String>();
 
-		private boolean[] isCheckedConfrim;
+		private boolean[] isCheckedConfirm;
 
 		public CustomAdapter(Context c, ArrayList<String> sArr,ArrayList<String> imgArr)
 		{
@@ -836,29 +836,29 @@ public class SDrive_ListPhoto2 extends Activity {
 			//선택 여부를 저장해둘 boolean arr를 생성한다.
 			// One flag per row, all unchecked at first. The adapter holds the caller's lists
 			// themselves, so later removals there change getCount but not this array's length.
-			isCheckedConfrim = new boolean[sArrayList.size()];
+			isCheckedConfirm = new boolean[sArrayList.size()];
 			DLog.d("msg99","sArrayList.size():"+sArrayList.size());
 		}
 
 		//모든 아이템의 선택여부가 즉시 변경될 수 있도록 하기 위해서 수행되야 하는 메소드입니다.
 		public void setAllChecked(boolean isChecked)
 		{
-			for(int i=0; i<isCheckedConfrim.length; i++)
-				isCheckedConfrim[i] = isChecked;
+			for(int i=0; i<isCheckedConfirm.length; i++)
+				isCheckedConfirm[i] = isChecked;
 		}
 
 		public void setChecked(int pos)
 		{
 			// Flips the flag; the caller calls notifyDataSetChanged so the checkbox redraws.
-			isCheckedConfrim[pos] = (isCheckedConfrim[pos] ? false : true);
+			isCheckedConfirm[pos] = (isCheckedConfirm[pos] ? false : true);
 		}
 
 		public ArrayList<Integer> getChecked()
 		{
-			int temCount = isCheckedConfrim.length;
+			int temCount = isCheckedConfirm.length;
 			ArrayList<Integer> positionArr = new ArrayList<>();
 			for(int i=0;i<temCount; i++)
-				if(isCheckedConfrim[i])
+				if(isCheckedConfirm[i])
 					positionArr.add(i);
 			return positionArr;
 		}
@@ -932,7 +932,7 @@ public class SDrive_ListPhoto2 extends Activity {
 			//데이터를 설정합니다.
 			viewHolder.cBox.setText(sArrayList.get(position));
 			// Set on every bind, because recycled views keep the previous row's check state.
-			viewHolder.cBox.setChecked(isCheckedConfrim[position]);
+			viewHolder.cBox.setChecked(isCheckedConfirm[position]);
 
 			return convertView;
 		}

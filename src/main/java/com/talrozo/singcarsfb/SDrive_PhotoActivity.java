@@ -682,7 +682,7 @@ public class SDrive_PhotoActivity extends Activity {
     public final int REQUEST_SMS = 4;
     public final int REQUEST_CAMERA = 5;
 
-    public final String[] PERMISSION_STORATE = {      //Storage 권한
+    public final String[] PERMISSION_STORAGE = {      //Storage 권한
             Manifest.permission.WRITE_EXTERNAL_STORAGE,//외부저장소 쓰기 권한
             Manifest.permission.READ_EXTERNAL_STORAGE      //외부저장소 읽기 권한
     };

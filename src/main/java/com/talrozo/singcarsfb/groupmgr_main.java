@@ -84,8 +84,8 @@ public class groupmgr_main extends AppCompatActivity {
     String tel = "";
 
 
-    ArrayList<DataGroupMgr> mList_GroupMrg;
-    ArrayList<DataGroupMgr> mList_GroupMrgRead;
+    ArrayList<DataGroupMgr> mList_GroupMgr;
+    ArrayList<DataGroupMgr> mList_GroupMgrRead;
 
     ListView LvData;
     groupmgrAdapter mCustomAdapter_groupmgr;
@@ -113,16 +113,16 @@ public class groupmgr_main extends AppCompatActivity {
 
         eFind = (EditText) findViewById(R.id.eFind);
 
-        mList_GroupMrgRead = new ArrayList<DataGroupMgr>();
+        mList_GroupMgrRead = new ArrayList<DataGroupMgr>();
 
         LvData = (ListView) findViewById(R.id.ListView1_groupmgr);
 
-        mList_GroupMrg = new ArrayList<DataGroupMgr>();
-        mCustomAdapter_groupmgr = new groupmgrAdapter(this, R.layout.listview_grouomgr, mList_GroupMrg);
+        mList_GroupMgr = new ArrayList<DataGroupMgr>();
+        mCustomAdapter_groupmgr = new groupmgrAdapter(this, R.layout.listview_grouomgr, mList_GroupMgr);
         LvData.setAdapter(mCustomAdapter_groupmgr);
 
 
-        observerGrouo_all();
+        observerGroup_all();
         setTitle("main ");
         aCon.setDiv1("GROUP");
 
@@ -183,7 +183,7 @@ public class groupmgr_main extends AppCompatActivity {
         final Button btn_call_member = (Button) popupView.findViewById(R.id.btn_work_call_member);
         final Button btn_ipgo = (Button) popupView.findViewById(R.id.btn_work_ipgo);
 
-        final String gr_cd = mList_GroupMrg.get(selectedImageId).getGr_cd().toString();
+        final String gr_cd = mList_GroupMgr.get(selectedImageId).getGr_cd().toString();
 
         btn_del_overphoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class groupmgr_main extends AppCompatActivity {
         btn_del_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Integer.parseInt( mList_GroupMrg.get(selectedImageId).getOvercnt3().toString()) > 0){
+                if(Integer.parseInt( mList_GroupMgr.get(selectedImageId).getOvercnt3().toString()) > 0){
                     observer_serverwork_get_group_overdate(gr_cd);
                     setDismiss(mDialog);
                 }
@@ -471,8 +471,8 @@ public class groupmgr_main extends AppCompatActivity {
         }
     }
 
-    public void observerGrouo_all() {
-        mList_GroupMrg.clear();
+    public void observerGroup_all() {
+        mList_GroupMgr.clear();
 
         FirebaseDatabase.getInstance().getReference("groups").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -605,8 +605,8 @@ public class groupmgr_main extends AppCompatActivity {
                 String password = (String) dataSnapshot.child("password").getValue();
 
                 DLog.d("msg9", "name:" + names);
-                reset_groupmrg(gr_cd);
-                mList_GroupMrg.add(new DataGroupMgr(gr_cd, gr_name, "hp", "dae", email, password, timestamp, "" + cnt, "" + overcnt, "" + overcnt2, "" + overcnt3));
+                reset_groupmgr(gr_cd);
+                mList_GroupMgr.add(new DataGroupMgr(gr_cd, gr_name, "hp", "dae", email, password, timestamp, "" + cnt, "" + overcnt, "" + overcnt2, "" + overcnt3));
                 mCustomAdapter_groupmgr.notifyDataSetChanged();
 
             }
@@ -618,7 +618,7 @@ public class groupmgr_main extends AppCompatActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                reset_groupmrg(gr_cd);
+                reset_groupmgr(gr_cd);
                 mCustomAdapter_groupmgr.notifyDataSetChanged();
             }
 
@@ -634,10 +634,10 @@ public class groupmgr_main extends AppCompatActivity {
         }));
     }
 
-    public void reset_groupmrg(String gr_cd) {
-        for (int i = 0; i < mList_GroupMrg.size(); i++) {
-            if (mList_GroupMrg.get(i).getGr_cd().equals(gr_cd)) {
-                mList_GroupMrg.remove(i);
+    public void reset_groupmgr(String gr_cd) {
+        for (int i = 0; i < mList_GroupMgr.size(); i++) {
+            if (mList_GroupMgr.get(i).getGr_cd().equals(gr_cd)) {
+                mList_GroupMgr.remove(i);
             }
         }
     }

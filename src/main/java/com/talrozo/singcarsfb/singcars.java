@@ -61,7 +61,7 @@ public class singcars extends Application {
     static ArrayList<HashMap<String, String>> hlist_group = new ArrayList<HashMap<String, String>>();
     static ArrayList<HashMap<String, String>> hlist_group_phone = new ArrayList<HashMap<String, String>>();
     static ArrayList<HashMap<String, String>> hlist_exe = new ArrayList<HashMap<String, String>>();
-    public SimpleAdapter groupAdater, group_phoneAdater;
+    public SimpleAdapter groupAdapter, group_phoneAdapter;
 
 
     PhoneAdapter mCustomAdapter_Member;
@@ -103,7 +103,7 @@ public class singcars extends Application {
     public String getCameraFile(){
         return CameraFile;
     }
-    public void setCameraFile(String valuie){CameraFile= valuie; }
+    public void setCameraFile(String value){CameraFile= value; }
     public Uri getCameraUri(){
         return CameraUri;
     }
@@ -1034,7 +1034,7 @@ public class singcars extends Application {
                         if (param_val.equals("emp")) {
                             observerEmp_do(gr_cd);
                         }
-                        observerGrouo_do(gr_cd);
+                        observerGroup_do(gr_cd);
 
                         if(param_val.equals("main")) {
                             observerMember(gr_cd, "main", partnm);
@@ -1086,7 +1086,7 @@ public class singcars extends Application {
                             observerEmp_do(gr_cd);
                         }
 
-                        observerGrouo_do(gr_cd);
+                        observerGroup_do(gr_cd);
 
                         if(param_val.equals("main")){
                             observerMember(gr_cd, "main", "전체");
@@ -1173,7 +1173,7 @@ public class singcars extends Application {
      * Listens for groups with this gr_cd and copies the group name, kong, maxcount and profile
      * image into the application fields, then updates the main screen.
      */
-    public void observerGrouo_do(String gr_cd_)
+    public void observerGroup_do(String gr_cd_)
     {
         DLog.d("msg61", " groups gr_cd_: "+  gr_cd_);
         DLog.d("msg61", "  (aCon.getUserid().toString(): "+getUserid().toString());

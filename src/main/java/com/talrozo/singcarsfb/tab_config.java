@@ -422,7 +422,7 @@ public class tab_config extends BaseActivity {
     public final int REQUEST_SMS = 4;
     public final int REQUEST_CAMERA = 5;
 
-    public final String[] PERMISSION_STORATE = {
+    public final String[] PERMISSION_STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -453,7 +453,7 @@ public class tab_config extends BaseActivity {
             } else {
                 DLog.d("msg9", "   set_permission STORAGE 권한없음1 ");
                 //권한 없으면 권한을 요구하는 Logic으로 간다. 화면 하단에 권한을 주겠냐고 물어보는 Dialog 팝업창이 나타난다.
-                this.requestExternalPermissions_PERMISSION_STORATE(act); // 권한을 요청한다. 하단에 권한을 요청하는 다이어로그 팝업창
+                this.requestExternalPermissions_PERMISSION_STORAGE(act); // 권한을 요청한다. 하단에 권한을 요청하는 다이어로그 팝업창
             }
         }
 
@@ -471,8 +471,8 @@ public class tab_config extends BaseActivity {
     }
 
     // Storage   사용 권한 설정
-    public void requestExternalPermissions_PERMISSION_STORATE(Activity act) {  //사용자에게 권한요청하는 창 즉, 권한 설정 창을 보여줌
-        ActivityCompat.requestPermissions(this, PERMISSION_STORATE, REQUEST_STORAGE);
+    public void requestExternalPermissions_PERMISSION_STORAGE(Activity act) {  //사용자에게 권한요청하는 창 즉, 권한 설정 창을 보여줌
+        ActivityCompat.requestPermissions(this, PERMISSION_STORAGE, REQUEST_STORAGE);
 
     }
 

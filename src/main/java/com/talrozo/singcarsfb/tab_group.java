@@ -91,7 +91,7 @@ public class tab_group extends AppCompatActivity {
     public final int REQUEST_STORAGE = 1;
     public final int REQUEST_CAMERA = 5;
 
-    public final String[] PERMISSION_STORATE = {
+    public final String[] PERMISSION_STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -885,7 +885,7 @@ public class tab_group extends AppCompatActivity {
             else
             {
                 DLog.d("msg9", "   set_permission STORAGE 권한없음1 ");
-                requestExternalPermissions_PERMISSION_STORATE(act);
+                requestExternalPermissions_PERMISSION_STORAGE(act);
             }
         }
         if (type.equals("CAMERA"))
@@ -906,8 +906,8 @@ public class tab_group extends AppCompatActivity {
     /**
      * Both request methods ask on this activity and ignore the act argument.
      */
-    public void requestExternalPermissions_PERMISSION_STORATE(Activity act) {
-        ActivityCompat.requestPermissions(this, PERMISSION_STORATE, REQUEST_STORAGE);
+    public void requestExternalPermissions_PERMISSION_STORAGE(Activity act) {
+        ActivityCompat.requestPermissions(this, PERMISSION_STORAGE, REQUEST_STORAGE);
 
     }
     public void requestExternalPermissions_PERMISSION_CAMERA(Activity act) {
@@ -915,9 +915,9 @@ public class tab_group extends AppCompatActivity {
 
     }
 
-    public boolean checkpermissions(Activity act, String premmsion_type)
+    public boolean checkpermissions(Activity act, String permission_type)
     {
-        int permission = ContextCompat.checkSelfPermission(act, premmsion_type);
+        int permission = ContextCompat.checkSelfPermission(act, permission_type);
 
         return permission == PackageManager.PERMISSION_GRANTED;
 }

@@ -136,7 +136,7 @@ public class MainScreenTest extends MainTestSupport {
         MainActivity main = startMain();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
 
-        main.onRequestPermissionsResult(main.REQUEST_STORAGE, main.PERMISSION_STORATE,
+        main.onRequestPermissionsResult(main.REQUEST_STORAGE, main.PERMISSION_STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(main.getString(R.string.msg_emp_obtain_grant), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());

@@ -36,7 +36,7 @@ public class util_permissions extends Activity {
      * the latest request, not the one that started an earlier request.
      */
     public static Activity mactivity;
-    public static final String[] PERMISSION_STORATE = {
+    public static final String[] PERMISSION_STORAGE = {
                                                      Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                     ,Manifest.permission.READ_EXTERNAL_STORAGE};
     public static final String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA};
@@ -62,7 +62,7 @@ public class util_permissions extends Activity {
                     !checkpermissions(mactivity,Manifest.permission.READ_EXTERNAL_STORAGE)
                     ) {
                 DLog.d("msg9", "   set_permission STORAGE 권한없음1 ");
-                requestExternalPermissions_PERMISSION_STORATE(mactivity);
+                requestExternalPermissions_PERMISSION_STORAGE(mactivity);
             }else{
                 DLog.d("msg9" , "   set_permission STORAGE 권한있음1 ");
             }
@@ -107,9 +107,9 @@ public class util_permissions extends Activity {
 
     }
 
-    public static void requestExternalPermissions_PERMISSION_STORATE(Activity activity) {
+    public static void requestExternalPermissions_PERMISSION_STORAGE(Activity activity) {
         ActivityCompat.requestPermissions(activity,
-                                          PERMISSION_STORATE,
+                                          PERMISSION_STORAGE,
                                           REQUEST_STORAGE);
     }
 
