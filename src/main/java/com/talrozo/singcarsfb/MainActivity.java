@@ -718,9 +718,9 @@ public class MainActivity extends AppCompatActivity {
         if (aCon.getGr_cd().toString().length() > 10) { //그룹의 마지막 접속 일시 저장
             DatabaseReference groupRef = FirebaseDatabase.getInstance().getReference("groups").child(aCon.getGr_cd().toString());
             Map<String, Object> childUpdates = new HashMap<>();
-            java.util.Date tt = new java.util.Date();
-            SimpleDateFormat yymmdd_011 = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            childUpdates.put("timestamp", yymmdd_011.format(tt));
+            Date now = new Date();
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            childUpdates.put("timestamp", formatter.format(now));
             groupRef.updateChildren(childUpdates);
         }
     }
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
                 if (aCon.getGr_grant().trim().toString().equals("leader")){
                     server_data_count(aCon.getGr_cd().toString());
                 } else {
-                    observer_serverwork_get_group_overdate(aCon.getUserid().toString());
+                    self_remove_userdata(aCon.getUserid().toString());
                 }
             }
         });
@@ -1063,13 +1063,11 @@ public class MainActivity extends AppCompatActivity {
      * 사용자의 emp 및 users 데이터와 계정을 삭제한다.
      * auid
      */
-    public void observer_serverwork_get_group_overdate(String auid) {
+    public void self_remove_userdata(String auid) {
         DLog.d("msg9", " userid: " + auid);
         FirebaseDatabase.getInstance().getReference("emps").orderByChild("userid").equalTo(auid).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
-                String userid_ = (String) snapshot.child("userid").getValue();
-
                 call_serverdata_folder_emp_delete(snapshot.getKey().toString());
             }
 
@@ -1127,7 +1125,7 @@ public class MainActivity extends AppCompatActivity {
                             if (dataSnapshot1.getChildrenCount() > 0) {
                                 Toast.makeText(MainActivity.this, getResources().getString(R.string.err_member), Toast.LENGTH_SHORT).show();
                             } else {
-                                DatabaseReference groupRef_w = (DatabaseReference) FirebaseDatabase.getInstance().getReference("work").child(gr_cd);
+                                DatabaseReference groupRef_w = FirebaseDatabase.getInstance().getReference("work").child(gr_cd);
                                 groupRef_w.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot2) {
@@ -1138,7 +1136,7 @@ public class MainActivity extends AppCompatActivity {
                                             //그룹 지우자
                                             call_serverdata_folder_group_delete(gr_cd);
                                             //user data 지우자
-                                            observer_serverwork_get_group_overdate(aCon.getUserid().toString());
+                                            self_remove_userdata(aCon.getUserid().toString());
                                         }
                                     }
 
@@ -1225,7 +1223,7 @@ public class MainActivity extends AppCompatActivity {
         AuthCredential credential = EmailAuthProvider
                 .getCredential(email_, password_);
 
-        // re-authenticate with the stored credentials before deleting
+        // re-authenticate with the signed-in e-mail and the password typed at sign-in, then delete
         user.reauthenticate(credential)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override

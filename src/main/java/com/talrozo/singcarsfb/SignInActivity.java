@@ -330,7 +330,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                         aCon.setProfileImageUrl((String)dataSnapshot.child("profileImageUrl").getValue());
 
-                        // The settings file, as tab_config.call_myinfo writes it, now holds the signed-in account.
+                        // The settings file, as tab_config.call_myinfo writes it, holds the signed-in account.
                         String Contents="";
                         try {
                             Contents = AES.encrypt(aCon.getName() + "|" + aCon.getTel()

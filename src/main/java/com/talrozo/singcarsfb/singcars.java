@@ -581,8 +581,8 @@ public class singcars extends Application {
     }
 
     String internet="";
-    public void set_internet(String gps_internet){
-        internet = gps_internet;
+    public void set_internet(String internet_){
+        internet = internet_;
     }
     public String get_internet(){ return internet;   }
     String photo_title="";
@@ -903,7 +903,7 @@ public class singcars extends Application {
 
         // Integer division, so the width check uses the truncated width. For example, 4001/5 =
         // 800.
-        int expectedWidth = (int)(width / sampleSize);
+        int expectedWidth = width / sampleSize;
         // The width ratio replaces the height ratio rather than taking the larger of the two. This
         // step only runs when the height-based size still leaves the image too wide.
         if(expectedWidth > reqWidth){
@@ -977,8 +977,7 @@ public class singcars extends Application {
                 try {
                     DLog.d("msg9", "   ACTION_APPLICATION_DETAILS_SETTINGS 1 ");
 
-                    Intent pintent = null;
-                    pintent =new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    Intent pintent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             .setData(Uri.parse("package:" + context.getPackageName()));    // 현재 패키지
                     context.startActivity(pintent);
 
@@ -1022,7 +1021,7 @@ public class singcars extends Application {
                         DataSnapshot snapshot = groupSnapshot.next();
 
                         String gr_cd = (String) snapshot.child("gr_cd").getValue();
-                        String empid = (String) snapshot.child("etc").getValue();
+                        String grant = (String) snapshot.child("etc").getValue();
 
                         DLog.d("msg_FS3", "gr_cd:"+gr_cd);
 
@@ -1038,7 +1037,7 @@ public class singcars extends Application {
 
                         if(param_val.equals("main")) {
                             observerMember(gr_cd, "main", partnm);
-                            setGr_grant(empid);
+                            setGr_grant(grant);
                         }
                     }
                 }
@@ -1076,7 +1075,7 @@ public class singcars extends Application {
 
                         String gr_cd = (String) snapshot.child("gr_cd").getValue();
 
-                        String empid = (String) snapshot.child("etc").getValue();
+                        String grant = (String) snapshot.child("etc").getValue();
 
                         DLog.d("msg6", "gr_cd:"+gr_cd);
 
@@ -1090,7 +1089,7 @@ public class singcars extends Application {
 
                         if(param_val.equals("main")){
                             observerMember(gr_cd, "main", "전체");
-                            setGr_grant(empid);
+                            setGr_grant(grant);
                         }
 
                     }
@@ -1189,16 +1188,14 @@ public class singcars extends Application {
 
                     String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
                     String gr_name = (String) dataSnapshot.child("gr_name").getValue();
-                    // The local named userid actually holds profileImageUrl, and it is that value
-                    // which is passed on to call_data and observerUser.
-                    String userid = (String) dataSnapshot.child("profileImageUrl").getValue();
+                    String profileImageUrl = (String) dataSnapshot.child("profileImageUrl").getValue();
 
                     String kong = (String) dataSnapshot.child("kong").getValue();
                     String maxcount = (String) dataSnapshot.child("maxcount").getValue();
 
-                    setProfileImageUrl(userid);
+                    setProfileImageUrl(profileImageUrl);
 
-                    DLog.d("msg61", "empid:"+userid);
+                    DLog.d("msg61", "empid:"+profileImageUrl);
                     DLog.d("msg61", "gr_cd:"+gr_cd);
                     DLog.d("msg61", "maxcount:"+maxcount);
 
@@ -1206,7 +1203,7 @@ public class singcars extends Application {
                     setKong(kong);
                     setMaxcount(maxcount);
 
-                    ((MainActivity)MainActivity.mContext).call_data(userid, gr_name);
+                    ((MainActivity)MainActivity.mContext).call_data(profileImageUrl, gr_name);
 
                     // Passes gr_cd on as the userid filter for users.
                     observerUser(gr_cd);
@@ -1301,7 +1298,7 @@ public class singcars extends Application {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
 
-                String userid = (String) dataSnapshot.child("memberid").getValue();
+                String memberid = (String) dataSnapshot.child("memberid").getValue();
                 String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
                 String part_nm = (String) dataSnapshot.child("part_nm").getValue();
 
@@ -1323,8 +1320,8 @@ public class singcars extends Application {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-              String userid = (String) dataSnapshot.child("memberid").getValue();
-                reset_memberid(userid);
+              String memberid = (String) dataSnapshot.child("memberid").getValue();
+                reset_memberid(memberid);
                 mCustomAdapter_Member.notifyDataSetChanged();
                 onChildAdded(dataSnapshot, s);
 
@@ -1337,10 +1334,10 @@ public class singcars extends Application {
 
                 if(dataSnapshot.getChildrenCount()>0)
                 {
-                    String userid = (String) dataSnapshot.child("memberid").getValue();
+                    String memberid = (String) dataSnapshot.child("memberid").getValue();
                     DLog.d("msg61", "removed gr_cd:"+ dataSnapshot.child("gr_cd").getValue());
-                    DLog.d("msg61", "removed memberid:"+userid);
-                    reset_memberid(userid);
+                    DLog.d("msg61", "removed memberid:"+memberid);
+                    reset_memberid(memberid);
                     mCustomAdapter_Member.notifyDataSetChanged();
 
                 }
@@ -1365,7 +1362,7 @@ public class singcars extends Application {
         // An empty snapshot, such as a missing node, is ignored, so no row is removed or added.
         if (snapshot.getChildrenCount() > 0) {
 
-            String userid = (String) snapshot.child("memberid").getValue();
+            String memberid = (String) snapshot.child("memberid").getValue();
             String gr_cd = (String) snapshot.child("gr_cd").getValue();
             String userid_phonenumber = (String) snapshot.child("userid").getValue();
 
@@ -1391,13 +1388,13 @@ public class singcars extends Application {
 
             // Removal happens even when the filter below rejects the row. A member whose part
             // becomes reserved therefore disappears from the list on the next change.
-            reset_memberid(userid);
+            reset_memberid(memberid);
 
 
             // part_nm and gr_cd come straight from the database. If either child is absent,
             // contains or equals throws a NullPointerException.
             if(from_.equals("main") && !part_nm.contains(getResources().getString(R.string.msg_part_reseved))  && gr_cd.equals(gr_cd_)) {
-                mList_Member.add(new DataPhone(userid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname,part_nm, in_dt, out_dt,0));
+                mList_Member.add(new DataPhone(memberid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname,part_nm, in_dt, out_dt,0));
 
                 sort_member(mList_Member);
                 mCustomAdapter_Member.notifyDataSetChanged();
@@ -1405,7 +1402,7 @@ public class singcars extends Application {
             }
 
             if (from_.equals("member")) {
-                mList_Member.add(new DataPhone(userid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname,part_nm, in_dt, out_dt,0));
+                mList_Member.add(new DataPhone(memberid, gr_cd, phone_number, gr_name, member_name, etc, etc2, etc3, carnum, carname,part_nm, in_dt, out_dt,0));
 
                 sort_member(mList_Member);
                 mCustomAdapter_Member.notifyDataSetChanged();
@@ -1418,14 +1415,14 @@ public class singcars extends Application {
      * Removes any existing entries for this id before observerEmp_do re-adds it, so each child add
      * event leaves one row per id, except when duplicates are adjacent.
      */
-    public void reset_empid(String userid)
+    public void reset_empid(String empid)
     {
 
         // After remove(a), the next element shifts down into index a and the loop still increments
         // a. So when two matching entries sit next to each other, the second one is skipped.
         for(int a=0; a<mList_Phone.size(); a++)
         {
-            if(mList_Phone.get(a).getMemberid().equals(userid)){
+            if(mList_Phone.get(a).getMemberid().equals(empid)){
 
                 mList_Phone.remove(a);
             }
@@ -1436,14 +1433,14 @@ public class singcars extends Application {
      * Called before every add in member_onChild, so a changed child replaces its old row instead
      * of being appended a second time.
      */
-    public void reset_memberid(String userid)
+    public void reset_memberid(String memberid)
     {
 
         // Has the same index shift after remove(a) as reset_empid, so an adjacent duplicate
         // survives a single call.
         for(int a=0; a<mList_Member.size(); a++)
         {
-            if(mList_Member.get(a).getMemberid().equals(userid)){
+            if(mList_Member.get(a).getMemberid().equals(memberid)){
 
                 mList_Member.remove(a);
             }
@@ -1477,11 +1474,11 @@ public class singcars extends Application {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
 
-                    String userid = (String) dataSnapshot.child("memberid").getValue();
+                    String memberid = (String) dataSnapshot.child("memberid").getValue();
                     String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
 
                     // The member's own node (memberid is its key), read once.
-                    Query phoneQuery = databaseReference.child(userid);
+                    Query phoneQuery = databaseReference.child(memberid);
 
                     phoneQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -1504,10 +1501,10 @@ public class singcars extends Application {
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-                    String userid = (String) dataSnapshot.child("memberid").getValue();
+                    String memberid = (String) dataSnapshot.child("memberid").getValue();
 
 
-                    Query phoneQuery = databaseReference.child(userid);
+                    Query phoneQuery = databaseReference.child(memberid);
                     String gr_cd = (String) dataSnapshot.child("gr_cd").getValue();
 
                     phoneQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1532,10 +1529,10 @@ public class singcars extends Application {
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                     if (dataSnapshot.getChildrenCount() > 0) {
-                        String userid = (String) dataSnapshot.child("memberid").getValue();
+                        String memberid = (String) dataSnapshot.child("memberid").getValue();
                         DLog.d("msg61", "removed gr_cd:" + dataSnapshot.child("gr_cd").getValue());
-                        DLog.d("msg61", "removed memberid:" + userid);
-                        reset_memberid(userid);
+                        DLog.d("msg61", "removed memberid:" + memberid);
+                        reset_memberid(memberid);
                         mCustomAdapter_Member.notifyDataSetChanged();
 
                     }
@@ -1599,8 +1596,7 @@ public class singcars extends Application {
     public void dir_del_photo(String folder_)
     {
         DLog.d("msg9", "folder:"+folder_);
-        String path3= folder_;
-        File fileorg = new File(path3);
+        File fileorg = new File(folder_);
         if (fileorg.exists()) {
             delete_dir(fileorg);
         }
@@ -1650,7 +1646,7 @@ public class singcars extends Application {
 
     }
     /**
-     * Counts the photos under work/<gr_cd>/<car> and reports either an "exceeded" message or
+     * Counts the photos of every car under work/<gr_cd> and reports either an "exceeded" message or
      * "count/max" to MainActivity. The listener is persistent, so it updates on every change.
      */
     public void observer_serverwork_count() {
@@ -1658,9 +1654,9 @@ public class singcars extends Application {
         FirebaseDatabase fd = FirebaseDatabase.getInstance();
         DLog.d("msg9", "  (aCon.getGr_cd().toString(): "+getGr_cd().toString());
 
-        Query phoneQuery = fd.getReference ("work").child(getGr_cd().toString());
+        Query workQuery = fd.getReference ("work").child(getGr_cd().toString());
 
-        phoneQuery.addValueEventListener(new ValueEventListener() {
+        workQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1669,14 +1665,14 @@ public class singcars extends Application {
                     // With no work entries the count shows 0.
                     {
                         // The photos of every car under work/<gr_cd> are counted.
-                        int last=0;
+                        int count=0;
 
                         Iterator<DataSnapshot> groupSnapshot = dataSnapshot.getChildren().iterator();
                         while(groupSnapshot.hasNext())
                         {
                             DataSnapshot snapshot = groupSnapshot.next();
 
-                            last += snapshot.getChildrenCount();
+                            count += snapshot.getChildrenCount();
                         }
                         DLog.d("msg9", "last:"+dataSnapshot.getChildrenCount());
 
@@ -1684,13 +1680,13 @@ public class singcars extends Application {
                             // parseInt throws. The limit is exceeded only when the count is
                             // strictly greater than it, so a count equal to the max is shown as,
                             // for example, "10/10".
-                            if(Integer.parseInt(getMaxcount()) < last) {
+                            if(Integer.parseInt(getMaxcount()) < count) {
                             setExcedfile(getResources().getString(R.string.msg_main_exceed_upload));
                             ((MainActivity) MainActivity.mContext).call_data_workcnt(getResources().getString(R.string.msg_main_exceed_upload));
                         }
                         else {
                             setExcedfile("");
-                            ((MainActivity) MainActivity.mContext).call_data_workcnt(last + "/" + getMaxcount());
+                            ((MainActivity) MainActivity.mContext).call_data_workcnt(count + "/" + getMaxcount());
                         }
                     }
 
@@ -1725,8 +1721,8 @@ public class singcars extends Application {
     private String furl2 ="";
     /**
      * Builds IMG_<yyyyMMdd_HHmmss>_<part_nm>.jpg under PATH_MAIN/PATH_PHOTO/TCARNUM, for example
-     * IMG_20240101_093000_A.jpg. It creates the directories and records the path in CameraFile and
-     * image_file.
+     * IMG_20240101_093000_A.jpg. It creates the directories and records the path in CameraFile and the
+     * name in image_file.
      */
     private File getOutputMediaFile() {
 
@@ -1754,24 +1750,24 @@ public class singcars extends Application {
         setCameraFile(path3);
         setImage_file(mFileName_jpg);
 
-        File videoMediaStorageDir = new File(path3);
+        File mediaFile = new File(path3);
         // Removes an existing file with the same name so the camera writes into a fresh file.
-        if(videoMediaStorageDir.exists()) videoMediaStorageDir.delete();
+        if(mediaFile.exists()) mediaFile.delete();
 
         furl = path3;
         furl2 = mFileName_jpg;
-        return videoMediaStorageDir;
+        return mediaFile;
 
     }
 
-    public void proc_compress(File alb_option)
+    public void proc_compress(File mFile)
     {
 
-        long fsize = alb_option.length();
+        long fsize = mFile.length();
         Log.d("msg1", " mFile.length() = "+ fsize);
         // Files of 15 MB or more, or of 1 KB or less, are left as they are. Only the range in
         // between reaches the path lookup.
-        if (alb_option.length() >= (1024 * 1024 * 15) || alb_option.length() <= (1024)) {
+        if (mFile.length() >= (1024 * 1024 * 15) || mFile.length() <= (1024)) {
 
         }
         else{

@@ -405,7 +405,7 @@ public class tab_config extends BaseActivity {
 
         if (showstate.equals("edit")) {
             Intent intent = new Intent();
-            setResult(1, intent);
+            setResult(MainActivity.SUCCESS, intent);
             cmf.jdelay(1000);
             finish();
         } else {
