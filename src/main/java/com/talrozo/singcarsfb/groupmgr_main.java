@@ -479,7 +479,6 @@ public class groupmgr_main extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 DLog.d("msg61", "dataSnapshot.getChildrenCount():" + dataSnapshot.getChildrenCount());
-                Integer totalcnt = 11;
                 for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
 
                     String gr_cd = (String) singleSnapshot.child("gr_cd").getValue();
@@ -488,8 +487,6 @@ public class groupmgr_main extends AppCompatActivity {
                     String kong = (String) singleSnapshot.child("kong").getValue();
                     String maxcount = (String) singleSnapshot.child("maxcount").getValue();
                     String timestamp = (String) singleSnapshot.child("timestamp").getValue();
-
-                    Integer cnt = 1123;
 
                     DLog.d("msg61", "gr_cd:" + gr_cd);
 
@@ -531,10 +528,10 @@ public class groupmgr_main extends AppCompatActivity {
 
                         DLog.d("msg9", "filename  = " + filename);
                         String[] array = filename.split("_");
-                        String work_nowdattime = array[1];
-                        DLog.d("msg9", "array[1]  = " + work_nowdattime);
+                        String work_dattime = array[1];
+                        DLog.d("msg9", "array[1]  = " + work_dattime);
 
-                        long work_dattime_gap = doDiffOfDate(work_nowdattime, nowdattime);
+                        long work_dattime_gap = doDiffOfDate(work_dattime, nowdattime);
                         if (work_dattime_gap > Integer.parseInt(getResources().getString(R.string.const_max_photo))) {
                             cntover = cntover + 1;
                         }
@@ -672,9 +669,9 @@ public class groupmgr_main extends AppCompatActivity {
                         String filename = singleSnapshot.child("filename").getValue().toString();
 
                         String[] array = filename.split("_");
-                        String work_nowdattime = array[1];
+                        String work_dattime = array[1];
 
-                        long work_dattime_gap = doDiffOfDate(work_nowdattime, nowdattime);
+                        long work_dattime_gap = doDiffOfDate(work_dattime, nowdattime);
                         if (work_dattime_gap > Integer.parseInt(getResources().getString(R.string.const_max_photo))) {
                             DLog.d("msg_FS5", "workid  = " + workid);
                             call_serverdata_delete(gr_cd,car.getKey(),workid,filename);
@@ -805,13 +802,13 @@ public class groupmgr_main extends AppCompatActivity {
 
         }
     }
-    public void call_serverdata_folder_emp_delete(String userid) {
+    public void call_serverdata_folder_emp_delete(String empid) {
 
-        DLog.d("msg9", "call_serverdata_folder_user_delete userid:" + userid);
-        if (userid.length() > 0) {
+        DLog.d("msg9", "call_serverdata_folder_user_delete userid:" + empid);
+        if (empid.length() > 0) {
             FirebaseDatabase.getInstance().getReference()
                     .child("emps")
-                    .child(userid)
+                    .child(empid)
                     .setValue(null, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference reference) {

@@ -792,9 +792,9 @@ public class tab_group extends AppCompatActivity {
 
         if (showstate.equals("edit")) {
             Intent data = new Intent();
-            // Both branches return result code 1 with an empty intent; the edit branch only adds a
+            // Both branches return SUCCESS with an empty intent; the edit branch only adds a
             // longer pause before closing.
-            setResult(1, data);
+            setResult(MainActivity.SUCCESS, data);
             cmf.jdelay(1000);
             finish();
 
@@ -802,7 +802,7 @@ public class tab_group extends AppCompatActivity {
         else
         {
             Intent data = new Intent();
-            setResult(1, data);
+            setResult(MainActivity.SUCCESS, data);
             finish();
 
         }
