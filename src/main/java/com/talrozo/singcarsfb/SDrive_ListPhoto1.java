@@ -91,7 +91,7 @@ public class SDrive_ListPhoto1 extends Activity {
     cmf fileHelper = new cmf();
     private int uploaderror = 0;
     private int uploadok = 0;
-    private String profileImageUrl = "";
+    private String photoUrl = "";
     private Query workQuery;
     private ChildEventListener workListener;
 
@@ -132,7 +132,7 @@ public class SDrive_ListPhoto1 extends Activity {
     public void btn_delete_localfile_click(View view) {
         int getPosition;
         for (int i = 0; i < mCustomAdapter.getChecked().size(); i++) {
-            getPosition = (int) (mCustomAdapter.getChecked().get(i));
+            getPosition = mCustomAdapter.getChecked().get(i);
             String _msg_ori = appContext.mList_nativeG.get(getPosition).getImage().toString();
             String _msg_upload = appContext.mList_nativeG.get(getPosition).getUpload().toString();
             String _workid = appContext.mList_nativeG.get(getPosition).getTitle().toString();
@@ -142,8 +142,7 @@ public class SDrive_ListPhoto1 extends Activity {
         }
 
         Intent intent = new Intent();
-        int iresult = 1;
-        setResult(iresult, intent);
+        setResult(1, intent);
         finish();
     }
 
@@ -164,9 +163,7 @@ public class SDrive_ListPhoto1 extends Activity {
     public void onStart() {
         super.onStart();
 
-        boolean isIt = appContext.isConnect_Wifi_3g();
-
-        if (!isIt) {
+        if (!appContext.isConnect_Wifi_3g()) {
             appContext.showAlertDialog(this, getResources().getString(R.string.wifierr_title), getResources().getString(R.string.wifierr_msg), false, true);
         }
     }
@@ -235,8 +232,8 @@ public class SDrive_ListPhoto1 extends Activity {
             // mArrayList; getView reads both by the same position.
             if (imagefile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // inSampleSize 3 decodes at about a third of each side, roughly a ninth of the
-                // pixels; for example a 3000x4000 photo decodes near 1000x1333.
+                // The decoder rounds inSampleSize down to a power of two, so 3 acts as 2; for
+                // example a 3000x4000 photo decodes near 1500x2000.
                 options.inSampleSize = 3;
                 bm = BitmapFactory.decodeFile(imagefile.getAbsolutePath(), options);
                 mBitmapArrayList.add(bm);
@@ -290,7 +287,7 @@ public class SDrive_ListPhoto1 extends Activity {
         // Each checked row starts its own asynchronous upload; this loop only starts them and
         // returns before any finishes.
         for (int i = 0; i < mCustomAdapter.getChecked().size(); i++) {
-            int getPosition = (int) (mCustomAdapter.getChecked().get(i));
+            int getPosition = mCustomAdapter.getChecked().get(i);
             String LabelImage = appContext.mList_nativeG.get(getPosition).getImage().trim().toString().trim();
 
             DLog.d("msg9", "체크되 있는 Position = " + String.valueOf(mCustomAdapter.getChecked().get(i)) + ":" + LabelImage);
@@ -348,8 +345,8 @@ public class SDrive_ListPhoto1 extends Activity {
                                         // only after the database write in writeNewWork succeeds.
                                         Toast.makeText(SDrive_ListPhoto1.this, uploadok + "/" + mCustomAdapter.getChecked().size() + ":" + getResources().getString(R.string.msg_upload_ok), Toast.LENGTH_SHORT).show();
                                         DLog.d("msg6", "Upload Done");
-                                        profileImageUrl = downloadUri.toString();
-                                        writeNewWork(appContext.getGr_cd().toString(), appContext.getGr_name(), cm.TCARNUM, cm.TCARNUM, filename, profileImageUrl, "", "");
+                                        photoUrl = downloadUri.toString();
+                                        writeNewWork(appContext.getGr_cd().toString(), appContext.getGr_name(), cm.TCARNUM, cm.TCARNUM, filename, photoUrl, "", "");
                                     }
                                 });
 
@@ -387,8 +384,8 @@ public class SDrive_ListPhoto1 extends Activity {
                 if (mCustomAdapter.getChecked().size() == uploadok) {
                     IsFinish = true;
                 }
-                profileImageUrl = filerealpath;
-                writeNewWork(appContext.getGr_cd().toString(), appContext.getGr_name(), cm.TCARNUM, cm.TCARNUM, filename, profileImageUrl, "", "");
+                photoUrl = filerealpath;
+                writeNewWork(appContext.getGr_cd().toString(), appContext.getGr_name(), cm.TCARNUM, cm.TCARNUM, filename, photoUrl, "", "");
             }
         });
 
@@ -396,16 +393,15 @@ public class SDrive_ListPhoto1 extends Activity {
 
     /**
      * The parameters are passed on to Work in this order; callers give cm.TCARNUM for both carname
-     * and filename, and the file name as filenameori.
+     * and carnum.
      */
-    private void writeNewWork(String gr_cd, String grname, String carname, String filename, String filenameori, String filenameUri, String extra1, String extra2) {
+    private void writeNewWork(String gr_cd, String grname, String carname, String carnum, String filename, String filenameUri, String desc, String kong) {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // push() makes a new unique key, so each call adds a new record, even for a file recorded
         // before.
         String key = mDatabase.push().getKey();
-        String key2 = key;
 
-        Work work = new Work(key2, gr_cd, grname, carname, filename, filenameori, filenameUri, extra1, extra2);
+        Work work = new Work(key, gr_cd, grname, carname, carnum, filename, filenameUri, desc, kong);
 
         DLog.d("msg", "gr_cd ___:" + gr_cd);
 
@@ -436,9 +432,9 @@ public class SDrive_ListPhoto1 extends Activity {
                                 String fullPath = fileHelper.getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO+"/" + cm.TCARNUM, SDrive_ListPhoto1.this);
                                 // Every "IMG" in the name gets the "**" prefix; a name without
                                 // "IMG" keeps its name and will be listed again.
-                                String newname = filenameori.replaceAll("IMG", "**IMG");
+                                String newname = filename.replaceAll("IMG", "**IMG");
 
-                                String oldname = fullPath + "/" + filenameori;
+                                String oldname = fullPath + "/" + filename;
 
                                 File filedy = new File(oldname);
                                 // The result of renameTo is not checked; if it fails the file
@@ -516,13 +512,13 @@ public class SDrive_ListPhoto1 extends Activity {
      * Returns false when the name, trimmed, is already in mFileArrayList, and true when it is not.
      */
     public Boolean Get_mFileArrayList(String filename){
-        Boolean existFile = true;
+        Boolean notListed = true;
         for (int i = 0; i < mFileArrayList.size(); i++) {
             if (mFileArrayList.get(i).equals(filename.trim())) {
-                existFile = false;
+                notListed = false;
             }
         }
-        return existFile;
+        return notListed;
     }
 
 
@@ -631,8 +627,7 @@ public class SDrive_ListPhoto1 extends Activity {
             }
             if (IsFinish == true) {
                 Intent intent = new Intent();
-                int iresult = 1;
-                setResult(iresult, intent);
+                setResult(1, intent);
                 finish();
             }
             uploadButton.setVisibility(View.VISIBLE);

@@ -53,7 +53,6 @@ import java.util.Comparator;
  * page by SMS.
  */
 public class SDrive_ListPhoto2 extends Activity {
-	//5. 조회
 
 
 
@@ -97,9 +96,8 @@ public class SDrive_ListPhoto2 extends Activity {
 			DLog.d("msg6","in onLongClick");
 			// The long-click position indexes aCon.mList_nativeG directly, so the row order has to
 			// match that list's order.
-			String chk_item = aCon.mList_nativeG.get(position).getUpload().toString();
-			DLog.d("msg6", "long click : "+chk_item);
-			String sel_Item = chk_item;
+			String sel_Item = aCon.mList_nativeG.get(position).getUpload().toString();
+			DLog.d("msg6", "long click : "+sel_Item);
 			Call_Zoom(sel_Item);
 
 			return true;
@@ -132,7 +130,7 @@ public class SDrive_ListPhoto2 extends Activity {
 
 		// The server query fills the list asynchronously; get_button runs once its result has
 		// arrived.
-		observer_serverwork(); // 조회2. 현재작업중인 차량작업 내용 정보를 가져와서 보여준다.
+		observer_serverwork(); // 현재작업중인 차량작업 내용 정보를 가져와서 보여준다.
 
 
 	}
@@ -173,13 +171,13 @@ public class SDrive_ListPhoto2 extends Activity {
 				// With no children the adapter is still created, on empty lists, so the handlers act on no rows.
 				{
 
-					for (DataSnapshot issue : dataSnapshot.getChildren()) {
+					for (DataSnapshot child : dataSnapshot.getChildren()) {
 
-						workid = issue.child("workid").getValue().toString();
-						filename = issue.child("filename").getValue().toString();
-						filenameuri = issue.child("filenameUri").getValue().toString();
-						carname = (String) issue.child("carname").getValue();
-						desc = (String) issue.child("desc").getValue();
+						workid = child.child("workid").getValue().toString();
+						filename = child.child("filename").getValue().toString();
+						filenameuri = child.child("filenameUri").getValue().toString();
+						carname = (String) child.child("carname").getValue();
+						desc = (String) child.child("desc").getValue();
 						DLog.d("msg9","filename:"+filename+":"+filenameuri);
 						// The check only starts a storage request. Its listeners run later on the
 						// main thread, after the entry is in all three lists, so reset_workid can
@@ -192,7 +190,7 @@ public class SDrive_ListPhoto2 extends Activity {
 
 
 
-					Comparator<String> noDescending = new Comparator<String>() {
+					Comparator<String> ascending = new Comparator<String>() {
 						@Override
 						public int compare(String o1, String o2)
 						{
@@ -205,7 +203,7 @@ public class SDrive_ListPhoto2 extends Activity {
 					Collections.sort(aCon.mList_nativeG, new Comparator<DataNativeG>() {
 						@Override
 						public int compare(DataNativeG o1, DataNativeG o2) {
-							return noDescending.compare(o1.getImage(), o2.getImage());
+							return ascending.compare(o1.getImage(), o2.getImage());
 						}
 					});
 					for (DataNativeG g : aCon.mList_nativeG) {
@@ -226,7 +224,7 @@ public class SDrive_ListPhoto2 extends Activity {
 					mListView.setOnItemLongClickListener(mItemLongClickListener);
 
 					mCustomAdapter.notifyDataSetChanged();
-					get_button(); //8. 차지역별 사진건수 가져오기
+					get_button(); // 차지역별 사진건수 가져오기
 				}
 			}
 			@Override
@@ -693,19 +691,18 @@ public class SDrive_ListPhoto2 extends Activity {
 		}
 		html = html +"</div></body></html>"; //닫기
 		// Every "download" in the page, including inside image URLs and text, becomes "view".
-		String html2 = html.replace("download","view");
-		html = html2;
+		html = html.replace("download","view");
 		aCon.setHtml(html);
 		DLog.d("msg","html = "+html);
 
 		cust_name = aCon.Cust_Phonenumber;
 
-		String mImageCaptureUri  = filePaths.getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/" +cm.TCARNUM, this);
+		String fullpath  = filePaths.getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/" +cm.TCARNUM, this);
 
 		// The HTML file is named after the customer phone number, so sending again to the same
 		// number overwrites the earlier page locally and in storage.
 		String savefile_name = cust_name+".html";
-		fileSave(mImageCaptureUri,savefile_name, html);
+		fileSave(fullpath,savefile_name, html);
 
 		proc_fileUpload(savefile_name);
 
@@ -757,7 +754,7 @@ public class SDrive_ListPhoto2 extends Activity {
 		SEND_PRE();
 	}
 
-	public void  btn_send_sms(String img_file) throws Exception {
+	public void  btn_send_sms(String pageUrl) throws Exception {
 
 		String sendphoneno = aCon.Cust_Phonenumber;
 		DLog.d("msg","phonenumber2  : " + sendphoneno);
@@ -768,7 +765,7 @@ public class SDrive_ListPhoto2 extends Activity {
 
 		// The message is the group name, the description text and the page URL joined with no
 		// separators.
-		String message = aCon.gr_name.toString() + getResources().getString(R.string.html_sms_desc)+ img_file;
+		String message = aCon.gr_name.toString() + getResources().getString(R.string.html_sms_desc)+ pageUrl;
 		DLog.d("msg","message  : " + message);
 		DLog.d("msg","message length : " + message.length());
 

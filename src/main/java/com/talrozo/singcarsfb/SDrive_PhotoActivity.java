@@ -390,14 +390,14 @@ public class SDrive_PhotoActivity extends Activity {
      * The SMS text is the group name, the description string and the link, joined with no
      * separators.
      */
-    public void btn_send_sms(String tmp2) throws Exception {
+    public void btn_send_sms(String pageUrl) throws Exception {
 
 
         String phonenumber = aCon.Cust_Phonenumber;
         DLog.d("msg", "phonenumber2  : " + phonenumber);
         // The return value of AES.encrypt is not used; the message does not contain it.
         AES.encrypt(aCon.getSno() + "");
-        String wmsg = "" + aCon.gr_name.toString() + getResources().getString(R.string.html_sms_desc) + "" + tmp2;
+        String wmsg = "" + aCon.gr_name.toString() + getResources().getString(R.string.html_sms_desc) + "" + pageUrl;
         DLog.d("msg", "message  : " + wmsg);
         DLog.d("msg", "message length : " + wmsg.length());
 
