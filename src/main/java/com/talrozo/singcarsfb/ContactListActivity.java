@@ -1,6 +1,5 @@
 package com.talrozo.singcarsfb;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +120,7 @@ public class ContactListActivity extends AppCompatActivity {
                 intent.putExtra("selectedphone", contact.getPhonenum().replaceAll("-",""));
                 intent.putExtra("selectedname", contact.getName());
 
-                setResult(1, intent);
+                setResult(emp_main.SUCCESS, intent);
                 finish();
 
 
@@ -163,7 +162,7 @@ public class ContactListActivity extends AppCompatActivity {
                 intent.putExtra("selectedphone", contact.getPhonenum().replaceAll("-",""));
                 intent.putExtra("selectedname", contact.getName());
 
-                setResult(1, intent);
+                setResult(emp_main.SUCCESS, intent);
                 finish();
 
 
@@ -240,7 +239,7 @@ public class ContactListActivity extends AppCompatActivity {
 			contactlist 	= (ArrayList<Contact>) _list;
 
 
-			Inflater = (LayoutInflater)((Activity)context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
@@ -291,7 +290,7 @@ public class ContactListActivity extends AppCompatActivity {
 					intent.putExtra("selecteuserid"	, acontact.getUserid());
 					intent.putExtra("selectedname"	, acontact.getName());
 
-					setResult(1, intent);
+					setResult(emp_main.SUCCESS, intent);
 					finish();
 
 				}
@@ -342,12 +341,12 @@ public class ContactListActivity extends AppCompatActivity {
 
 		}
 
-		public void sendSmsMessage(String msg, String title) throws Exception {
+		public void sendSmsMessage(String address, String body) throws Exception {
 
 
 			Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-			smsIntent.putExtra("address", msg);
-			smsIntent.putExtra("sms_body",title);
+			smsIntent.putExtra("address", address);
+			smsIntent.putExtra("sms_body",body);
 			smsIntent.setType("vnd.android-dir/mms-sms");
 			startActivity(smsIntent);
 

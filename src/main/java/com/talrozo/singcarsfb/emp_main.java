@@ -271,10 +271,10 @@ public class emp_main extends AppCompatActivity {
     }
 
 
-    public  void send_url(String art){
+    public  void send_url(String address){
         String notice = appContext.get_gname() + " 님이 singcars로 초대.  https://play.google.com/store/apps/details?id=com.rrit.singcars";
         try {
-            sendSmsMessage(art, notice);
+            sendSmsMessage(address, notice);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,20 +313,20 @@ public class emp_main extends AppCompatActivity {
                 DLog.d("msg6", "SELECTED_USERID:"+data.getStringExtra(SELECTED_USERID));
                 DLog.d("msg6", "SELECTED_NAME:"+data.getStringExtra(SELECTED_NAME));
 
-                String partNmPlsStatus = data.getStringExtra(SELECTED_NAME);
-                String[] partNmPlsStatuss = partNmPlsStatus.split("_");
+                String selectedName = data.getStringExtra(SELECTED_NAME);
+                String[] nameParts = selectedName.split("_");
 
-                observerEmp_exists( data.getStringExtra(SELECTED_USERID), data.getStringExtra(SELECTED_PHONE), partNmPlsStatuss[1].toString());
+                observerEmp_exists( data.getStringExtra(SELECTED_USERID), data.getStringExtra(SELECTED_PHONE), nameParts[1].toString());
             }
         }
     }
 
-    private void writeNewEmp(String gr_cd, String  gr_code, String comp_email, String telephone, String note) {
+    private void writeNewEmp(String gr_cd, String  userid, String phone_number, String gr_name, String member_name) {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
         String empid = mDatabase.child("emps").push().getKey();
-        Emp empInfo = new Emp(gr_cd, gr_code,  comp_email,  telephone,  note, empid, "<직원>");
+        Emp empInfo = new Emp(gr_cd, userid,  phone_number,  gr_name,  member_name, empid, "<직원>");
 
         DLog.d(TAG, "gr_cd ___:" +gr_cd);
 

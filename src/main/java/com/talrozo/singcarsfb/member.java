@@ -363,11 +363,11 @@ public class member extends AppCompatActivity {
 				getResources().getString(R.string.msg_finish),
 				Toast.LENGTH_LONG).show();
 
-		// Only the "mod" path reports result code 1 to the caller; any other mode finishes without
+		// Only the "mod" path reports SUCCESS to the caller; any other mode finishes without
 		// setting a result.
 		if (mod.equals("mod")) {
 			Intent resultIntent = new Intent();
-			setResult(1, resultIntent);
+			setResult(SUCCESS, resultIntent);
 
 			// 잠시 대기후 종료한다.
 			cmf.jdelay(1000);
@@ -413,9 +413,9 @@ public class member extends AppCompatActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result code 1 from request 11004 posts the member again with an empty part name.
+		// Result code SUCCESS from request 11004 posts the member again with an empty part name.
 		if (requestCode == 11004) {
-			if (resultCode == 1) {
+			if (resultCode == SUCCESS) {
 				post_member("1");
 			}
 
@@ -454,10 +454,10 @@ public class member extends AppCompatActivity {
 		if (mod.equals("ins") == false)
 			key = memid;
 
-		Member message = new Member(key, gr_cd, userid, tel, gr_name, member_name, etc, etc2, etc3, carnum, carname, part, in_dt, out_dt, fsno);
+		Member memberInfo = new Member(key, gr_cd, userid, tel, gr_name, member_name, etc, etc2, etc3, carnum, carname, part, in_dt, out_dt, fsno);
 		// The record is written under "member" while the push key comes from "members"; the key is
 		// only used as a unique id, so the write path decides where data lands.
-		mDatabase.child("member").child(key).setValue(message, new DatabaseReference.CompletionListener() {
+		mDatabase.child("member").child(key).setValue(memberInfo, new DatabaseReference.CompletionListener() {
 			@Override
 			public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 				// On failure the post button is re-enabled so the user can retry; on success it

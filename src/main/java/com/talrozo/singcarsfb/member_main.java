@@ -165,15 +165,15 @@ public class member_main extends AppCompatActivity {
     private AlertDialog createDialog_workpop(int position) {
 
         LayoutInflater inflater = getLayoutInflater();
-        View selectID = inflater.inflate(R.layout.work_pop_row_member, null);
+        View dialogView = inflater.inflate(R.layout.work_pop_row_member, null);
 
-        Button mchoName = (Button) selectID.findViewById(R.id.btn_work_mod_member);
-        Button mchoPhone = (Button) selectID.findViewById(R.id.btn_work_delete_member);
-        Button mchocall = (Button) selectID.findViewById(R.id.btn_work_call_member);
-        Button mchoipgo = (Button) selectID.findViewById(R.id.btn_work_ipgo);
+        Button mchoMod = (Button) dialogView.findViewById(R.id.btn_work_mod_member);
+        Button mchoDelete = (Button) dialogView.findViewById(R.id.btn_work_delete_member);
+        Button mchocall = (Button) dialogView.findViewById(R.id.btn_work_call_member);
+        Button mchoipgo = (Button) dialogView.findViewById(R.id.btn_work_ipgo);
 
-        mchoName.setText(getResources().getString(R.string.member_mod));
-        mchoPhone.setText(getResources().getString(R.string.member_del));
+        mchoMod.setText(getResources().getString(R.string.member_mod));
+        mchoDelete.setText(getResources().getString(R.string.member_del));
         mchocall.setText(getResources().getString(R.string.photo_tel));
         mchoipgo.setText(getResources().getString(R.string.btn_ipgo));
 
@@ -188,7 +188,7 @@ public class member_main extends AppCompatActivity {
             // dialog overwrites it.
             cm.TCARNUM = carname +"_"+ carnum;
             DLog.d("msg9", "carname:" + carname +"_"+ carnum);
-            mchoName.setOnClickListener(new View.OnClickListener() {
+            mchoMod.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -202,7 +202,7 @@ public class member_main extends AppCompatActivity {
                 }
             });
 
-            mchoPhone.setOnClickListener(new View.OnClickListener() {
+            mchoDelete.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -239,7 +239,7 @@ public class member_main extends AppCompatActivity {
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.btn_work_sel));
-        builder.setView(selectID);
+        builder.setView(dialogView);
 
         return builder.create();
     }
@@ -486,7 +486,7 @@ public class member_main extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Intent returnIntent;
         if(requestCode == 10001){ // member mod return
-            if (resultCode == 1) { // sucess
+            if (resultCode == SUCCESS) { // sucess
                 returnIntent = new Intent();
                 setResult(SUCCESS, returnIntent);
                 finish();
@@ -498,7 +498,7 @@ public class member_main extends AppCompatActivity {
         }
 
         if(requestCode == 30002){ // member insert return
-            if (resultCode == 1) { // sucess
+            if (resultCode == SUCCESS) { // sucess
                 returnIntent = new Intent();
                 setResult(SUCCESS, returnIntent);
                 finish();

@@ -125,12 +125,11 @@ public class member_mod extends Activity {
 	public void showPart_db() {
 		// The list is cleared first so repeated opens of the picker do not pile up duplicates.
 		aCon.list_partnm.clear();
-		String qq = aCon.getKong().toString();
-		String rr[]= qq.split(",");
+		String kong = aCon.getKong().toString();
+		String parts[]= kong.split(",");
 		
-		for(int i=0; i<rr.length; i++) {
-			String ss = rr[i];
-			aCon.list_partnm.add(ss);
+		for(int i=0; i<parts.length; i++) {
+			aCon.list_partnm.add(parts[i]);
 		}
 	}
 
@@ -168,15 +167,14 @@ public class member_mod extends Activity {
 	 */
 	private void writeModMember() {
 		FirebaseDatabase database = FirebaseDatabase.getInstance();
-		DatabaseReference myRef = database.getReference();
-		DatabaseReference mmyRef = database.getInstance().getReference().child("member").child(memberid);
+		DatabaseReference memberRef = database.getInstance().getReference().child("member").child(memberid);
 		DLog.d(TAG,"epart_nm.getText().toString() " + epart_nm.getText().toString());
 
 		Map<String,Object> taskMap = new HashMap<String,Object>();
 		taskMap.put("part_nm", epart_nm.getText().toString());
 		// The update is not awaited, so the screen closes before the write is confirmed and a
 		// failure is not reported.
-		mmyRef.updateChildren(taskMap);
+		memberRef.updateChildren(taskMap);
 		
 		finish();
 	}
