@@ -48,38 +48,38 @@ public class DLog {
 			Log.v(context.getClass().getSimpleName(), message);
 	}
 
-	public static final void e( String context, String message)
+	public static final void e( String tag, String message)
 	{
 
 		if (IsDEBUG)
-			Log.e(context, message);
+			Log.e(tag, message);
 	}
-	public static final void w(String context, String message)
+	public static final void w(String tag, String message)
 	{
 
 		if (IsDEBUG)
-			Log.w(context, message);
+			Log.w(tag, message);
 	}
-	public static final void i(String context, String message)
+	public static final void i(String tag, String message)
 	{
 
 
 		if (IsDEBUG)
-			Log.i(context, message);
+			Log.i(tag, message);
 	}
-	public static final void d(String context, String message)
+	public static final void d(String tag, String message)
 	{
 
 
 		if (IsDEBUG)
-			Log.d(context, message);
+			Log.d(tag, message);
 
 	}
-	public static final void v(String context, String message)
+	public static final void v(String tag, String message)
 	{
 
 		if (IsDEBUG)
-			Log.v(context, message);
+			Log.v(tag, message);
 	}
 
 

@@ -95,25 +95,23 @@ public class photocaptureActivity extends Activity {
 				DLog.d(TAG, "Error accessing file: " + e.getMessage());
 			}
 		
-			// If the write failed, iFile.length() is 0 and the shot is rejected by the size check
-			// below.
-			File iFile = pictureFile;
-			DLog.d("msg3", " iFile.length() = " + iFile.length());
+			// If the write failed, pictureFile.length() is 0 and the shot is rejected by the size
+			// check below.
+			DLog.d("msg3", " iFile.length() = " + pictureFile.length());
 			DLog.d("msg3", "furl= "+ furl);
 			DLog.d("msg3", "furl2= "+ furl2);
 			// Accepted only when the file is over 1 KB and under 15 MB (15*1024*1024 = 15,728,640
 			// bytes). Anything else shows the file-size message.
-			if(iFile.length() < 15*1024*1024 && iFile.length() > 1024) {
+			if(pictureFile.length() < 15*1024*1024 && pictureFile.length() > 1024) {
 
 				String sPath;
 				sPath = mf.getAbsolutePath(cm.PATH_MAIN + "/" + cm.PATH_PHOTO + "/"
 						+ cm.TCARNUM + "/" + mFileName_jpg, photocaptureActivity.this);
-				String sPath2 = sPath;
-				DLog.d("msg3", "sPath2= " + sPath2);
+				DLog.d("msg3", "sPath2= " + sPath);
 				
 				// sPath is replaced by the path of the compressed file, so the value computed just
 				// above is only logged.
-				sPath = util.compressImage(photocaptureActivity.this, furl,furl2,iFile.length());
+				sPath = util.compressImage(photocaptureActivity.this, furl,furl2,pictureFile.length());
 				
 				// This replaces the URI set in getOutputMediaFile() with one that includes the
 				// car-number subfolder.
@@ -125,7 +123,7 @@ public class photocaptureActivity extends Activity {
 				DLog.d("msg3", "getCameraUri= " + aCon.getCameraUri());
 
 			} else {
-				Toast.makeText(photocaptureActivity.this, getResources().getString(R.string.msg_filesize_over), 1).show();
+				Toast.makeText(photocaptureActivity.this, getResources().getString(R.string.msg_filesize_over), Toast.LENGTH_LONG).show();
 			}
 			
 			// The preview stops after takePicture, so it is restarted here and the button is shown
@@ -323,7 +321,7 @@ public class photocaptureActivity extends Activity {
 		
 		String fn = cm.PATH_MAIN+"/"+cm.PATH_PHOTO+"/"+mFileName_jpg;
 
-		if("mounted".equals(Environment.getExternalStorageState()))
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			return Uri.fromFile(new File(getExternalFilesDir(null), fn));
 		else
 			return Uri.fromFile(new File(getFilesDir(), fn));
@@ -333,7 +331,7 @@ public class photocaptureActivity extends Activity {
 
 		String fn = cm.PATH_MAIN+"/"+cm.PATH_PHOTO+"/"+cm.TCARNUM+ "/" + mFileName_jpg ;
 
-		if("mounted".equals(Environment.getExternalStorageState()))
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			return Uri.fromFile(new File(getExternalFilesDir(null), fn));
 		else
 			return Uri.fromFile(new File(getFilesDir(), fn));

@@ -162,10 +162,8 @@ public class cFunc {
 	public int jdate(String dd)
 	{
         Calendar c1 = new GregorianCalendar();
-        int d1 = GetDifferenceOfDate(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH)+1, c1.get(Calendar.DATE),
+        return GetDifferenceOfDate(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH)+1, c1.get(Calendar.DATE),
         										Integer.parseInt(dd.substring(0,4)), Integer.parseInt(dd.substring(5,7)), Integer.parseInt(dd.substring(8,10)));
-			
-		   return d1;
 	}	
 	
 
@@ -189,7 +187,7 @@ public class cFunc {
 		// is not returned.
 		Location.distanceBetween(lat1, lon1, lat2, lon2, results);
 
-		return (double) results[0];
+		return results[0];
 	}
 	
 	 /**

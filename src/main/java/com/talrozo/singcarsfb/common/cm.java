@@ -75,9 +75,8 @@ public class cm {
 	public static String Get_Dt2(int days){
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, days);
-        Date tomorrow_yyyymmddhhmmss = cal.getTime();
         SimpleDateFormat format = new SimpleDateFormat ("yyyyMMdd", Locale.KOREA);
-        return format.format(tomorrow_yyyymmddhhmmss);
+        return format.format(cal.getTime());
 	}
 	
 

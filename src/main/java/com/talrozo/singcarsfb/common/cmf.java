@@ -459,10 +459,8 @@ public class cmf extends Application {
        try {
     	   File sdDirs = getAbsoluteFile(path, context);
             
-                   File dirfile = sdDirs;
-        
                   // A missing folder makes list null, and the catch below then returns "".
-                  File[] list = dirfile.listFiles();
+                  File[] list = sdDirs.listFiles();
                   int js=0;
                   for (int i = 0; i < list.length; i++) {
                       String tdir = list[i].getName();
@@ -516,7 +514,7 @@ public class cmf extends Application {
 public String FileRead1En_(String fid, Context context)
    {
 	   String result = "";
-	   String encstr = "";
+	   String decstr = "";
        
        try {
                             	
@@ -552,12 +550,12 @@ public String FileRead1En_(String fid, Context context)
 	   try {
 		   // If the read failed, an empty result is still passed to decrypt. A decrypt failure
 		   // returns "".
-		   encstr = AES.decrypt(result);
+		   decstr = AES.decrypt(result);
 	   } catch(Exception e1) {
 	 	e1.printStackTrace();
 	   }
 	   
-      return encstr;
+      return decstr;
 	 
 }
        
